@@ -1,0 +1,438 @@
+package com.game.sdk.fragments;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.p75757.sdk.IResponse;
+import com.p75757.sdk.PayOrderInfo;
+import com.p75757.sdk.activities.LoginActivity;
+import com.p75757.sdk.api.SdkCommon;
+import com.p75757.sdk.entities.GiftItem;
+import com.payment.sdk.presenters.PayOrderPresenter;
+import com.p75757.sdk.cache.CouponManager;
+import com.game.sdk.utils.Account;
+import com.game.sdk.utils.DensityUtils;
+import com.game.sdk.utils.DialogSizer;
+import com.p75757.sdk.views.HintView;
+import com.p75757.sdk.views.LoadingDialog;
+import com.p75757.sdk.views.MessageDialog;
+import com.p75757.sdk.views.background.AssetDrawables;
+import com.p75757.sdk.views.ui.LabelRow;
+import com.p75757.sdk.views.ui.PrimaryButton;
+import com.p75757.sdk.views.ui.SecondaryButton;
+import com.p75757.sdk.views.ui.TitleBar;
+import com.p75757.sdk.views.ui.TitleBar2;
+
+/**
+ * Payment screen for paying an order with 星贝币 coins. It builds one of two hand-made view trees,
+ * depending on SdkCommon.getStatusCode(), and acts as the HintView that PayOrderPresenter reports
+ * back to.
+ */
+public class CoinPayFragment extends Fragment implements HintView {
+
+    LinearLayout rootLayout;
+    PayOrderPresenter presenter;
+    MessageDialog messageDialog;
+    LoadingDialog loadingDialog;
+    CouponManager store = CouponManager.getInstance();
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
+
+        // 1 selects the landscape dialog layout, anything else the portrait one
+        if (SdkCommon.getStatusCode() == 1) {
+            // The window size is set before the views are built, so the dialog takes its final
+            // size before anything is laid out. Landscape uses 507x340 and portrait uses 316x520,
+            // in the units DialogSizer takes.
+            DialogSizer.setWindowSize(getActivity(), 507, 340);
+            buildDialogLayout();
+        } else {
+            DialogSizer.setWindowSize(getActivity(), 316, 520);
+            buildPortraitLayout();
+        }
+        // A new presenter is made on every view creation, so the pay buttons always talk to a
+        // presenter bound to this fragment.
+        presenter = new PayOrderPresenter(this);
+        // The dialogs are made only once for each fragment instance. If the view is rebuilt after
+        // a back-stack pop, the same dialogs are reused, and loadingDialog is left alone because
+        // it is only ever assigned together with messageDialog.
+        if (messageDialog == null) {
+            messageDialog = new MessageDialog(getActivity());
+            loadingDialog = new LoadingDialog(getActivity());
+            // The loading dialog cannot be dismissed by the user. Only onSkip closes it, so every
+            // path the presenter takes after onConfirm must end in onSkip.
+            loadingDialog.setCancelable(false);
+        }
+
+        return rootLayout;
+    }
+
+
+    @Override
+    public void showHint(String msg) {
+        // The dialog is shown before the message is set. setMessage is only called once show() has
+        // run.
+        messageDialog.show();
+        messageDialog.setMessage(msg);
+    }
+
+    @Override
+    public void onConfirm() {
+        // Called when a payment request starts. It blocks the screen until onSkip cancels the
+        // dialog.
+        loadingDialog.show();
+    }
+
+    @Override
+    public void onSkip() {
+        loadingDialog.cancel();
+    }
+
+    /**
+     * Not-logged-in path. The callback is set before show(), so confirming the dialog always opens
+     * LoginActivity and finishes this activity. The callback stays on the shared messageDialog, so
+     * any later showHint confirmation will also go to login.
+     */
+    @Override
+    public void onCancel() {
+        messageDialog.callback = new IResponse() {
+
+            @Override
+            public void onResponse(int code, String message, Object data) {
+                Intent intent = new Intent(getActivity(), LoginActivity.class);
+                startActivity(intent);
+                messageDialog.cancel();
+                // The activity is finished after startActivity, so going back from login does not
+                // return to this payment screen.
+                getActivity().finish();
+            }
+        };
+        messageDialog.show();
+        messageDialog.setMessage("未登录，请先登录");
+    }
+
+    protected void showRechargeFragment() {
+        FragmentTransaction ft = getFragmentManager().beginTransaction();
+        // 10000002 is the id of the fragment container view
+        ft.replace(10000002, new RechargeFragment());
+        // The recharge screen is put on the back stack, so its back button (popBackStack) returns
+        // here. This fragment's view is then built again and shows a fresh balance.
+        ft.addToBackStack(null);
+        ft.commit();
+    }
+
+    protected void buildDialogLayout() {
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        rootLayout = new LinearLayout(getActivity());
+        rootLayout.setLayoutParams(layoutParams);
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
+        TitleBar titleBar = new TitleBar(getActivity(), "星贝币支付");
+        titleBar.backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // This goes back to the previous fragment in the same container. If the back stack
+                // is empty, nothing happens.
+                getFragmentManager().popBackStack();
+            }
+        });
+        titleBar.closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getActivity().finish();
+            }
+        });
+        rootLayout.addView(titleBar.titleBar);
+        LinearLayout contentLayout = new LinearLayout(getActivity());
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
+        contentLayout.setBackgroundColor(Color.WHITE);
+        contentLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        contentLayout.setPadding(DensityUtils.dpToPx(10, getActivity()), DensityUtils.dpToPx(9, getActivity()), DensityUtils.dpToPx(10, getActivity()), DensityUtils.dpToPx(9, getActivity()));
+        contentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+        LinearLayout accountRow = new LinearLayout(getActivity());
+        accountRow.setOrientation(LinearLayout.VERTICAL);
+        accountRow.setBackgroundColor(Color.parseColor("#f2f2f2"));
+
+        accountRow.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(78, getActivity())));
+        LabelRow labelRow1 = new LabelRow(getActivity());
+        labelRow1.valueColor = "#00d2ff";
+        labelRow1.setMargins(19, 14, 19, 0);
+        // The account row prefers the mobile number and uses the username if the number is null or
+        // empty. If there is no Account, the row shows an empty string.
+        String accname = "";
+        Account account = SdkCommon.getPayConfig();
+        if (account != null) {
+            if (account.mobile != null && account.mobile.length() > 0) {
+                accname = account.mobile;
+            } else {
+                accname = account.username;
+            }
+        }
+        labelRow1.populate("当前帐号：", accname);
+        accountRow.addView(labelRow1.container);
+        LabelRow labelRow2 = new LabelRow(getActivity());
+        labelRow2.valueColor = "#893fe6";
+        labelRow2.setMargins(19, 7, 19, 0);
+        // The leading space separates the balance from its label in this layout. The portrait
+        // layout leaves it out.
+        labelRow2.populate("星贝币余额：", " " + SdkCommon.getSessionTime());
+        PrimaryButton rechargeButton = new PrimaryButton(getActivity());
+        rechargeButton.setSize(64, 28);
+        rechargeButton.setTextSize(12);
+        rechargeButton.colorIndex = 2;
+        Button button = rechargeButton.createButton("充值");
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showRechargeFragment();
+            }
+        });
+        ImageView coinIcon = new ImageView(getActivity());
+        LinearLayout.LayoutParams iconlp = new LinearLayout.LayoutParams(DensityUtils.dpToPx(15, getActivity()), DensityUtils.dpToPx(15, getActivity()));
+        iconlp.setMargins(DensityUtils.dpToPx(3, getActivity()), 0, 0, 0);
+        coinIcon.setLayoutParams(iconlp);
+        coinIcon.setImageDrawable(AssetDrawables.loadAssetDrawable(getActivity(), "com75757_money_icon.png"));
+        labelRow2.container.addView(coinIcon);
+        // This is an empty spacer with weight 1. It takes up the leftover width, so the recharge
+        // button sits at the right end of the balance row.
+        LinearLayout temp = new LinearLayout(getActivity());
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        lp.weight = 1;
+        temp.setLayoutParams(lp);
+        labelRow2.container.addView(temp);
+        labelRow2.container.addView(button);
+        accountRow.addView(labelRow2.container);
+        contentLayout.addView(accountRow);
+        LinearLayout orderRow = new LinearLayout(getActivity());
+        orderRow.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(89, getActivity()));
+        lp0.setMargins(0, DensityUtils.dpToPx(10, getActivity()), 0, 0);
+        orderRow.setLayoutParams(lp0);
+        orderRow.setBackgroundColor(Color.parseColor("#f2f2f2"));
+        // payOrderInfo is dereferenced without a check, so an order must be set in SdkCommon
+        // before this fragment is shown.
+        PayOrderInfo payOrderInfo = SdkCommon.getPayOrderInfo();
+        LabelRow labelRow3 = new LabelRow(getActivity());
+        labelRow3.setMargins(19, 14, 19, 0);
+        labelRow3.valueColor = "#00d2ff";
+        labelRow3.populate("商品名称：", payOrderInfo.getProductName());
+        orderRow.addView(labelRow3.container);
+        LabelRow labelRow4 = new LabelRow(getActivity());
+        labelRow4.setMargins(19, 14, 19, 0);
+        labelRow4.valueColor = "#893fe6";
+        String of = "";
+        // The price in cents is converted to coins with the rate from getIconAlpha and rounded up,
+        // so a fraction of a coin is always charged as a whole coin. For example, 650 cents at 0.1
+        // is 65 coins, and 655 cents is 65.5, which becomes 66.
+        int totalPrice = (int) Math.ceil(payOrderInfo.getTotalPriceCent() * SdkCommon.getIconAlpha());
+        // This is the coupon selected in CouponManager, or null if there is none. It is captured
+        // as final so the pay click sends exactly the coupon whose discount was displayed.
+        final GiftItem giftItem = store.getSelectedItem();
+        String itemp;
+        if (giftItem != null) {
+            // The coupon amount uses the same rate and the same rounding up as the price. Because
+            // both are rounded up, the shown difference can be one coin off the exact one.
+            int amount = (int) Math.ceil(giftItem.amount * SdkCommon.getIconAlpha());
+            // The price is clamped at 0, so a coupon worth more than the order never shows a
+            // negative cost. For example, price 66 with coupon 80 shows 0 ( 66-80 ).
+            int remaining = Math.max(0, totalPrice - amount);
+            itemp = of + remaining + " ( " + totalPrice + "-" + amount + " ) ";
+        } else {
+            itemp = of + totalPrice;
+        }
+        ImageView coinIcon2 = new ImageView(getActivity());
+        coinIcon2.setImageDrawable(AssetDrawables.loadAssetDrawable(getActivity(), "com75757_money_icon.png"));
+        // The same LayoutParams object is shared with coinIcon. Changing iconlp later would resize
+        // both icons.
+        coinIcon2.setLayoutParams(iconlp);
+        labelRow4.populate("所需星贝币：", itemp);
+        labelRow4.container.addView(coinIcon2);
+        orderRow.addView(labelRow4.container);
+        contentLayout.addView(orderRow);
+        SecondaryButton confirmButton = new SecondaryButton(getActivity());
+        confirmButton.setSize(269, 39);
+        confirmButton.setMargins(0, 45, 0, 0);
+        Button confirm = confirmButton.createButton("立即支付", 2);
+        confirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The coupon was read when the layout was built. If the selection changes while
+                // this view is alive, the old item is still paid with.
+                presenter.pay(giftItem);
+            }
+        });
+        contentLayout.addView(confirm);
+
+        rootLayout.addView(contentLayout);
+    }
+
+    /**
+     * Portrait version of buildDialogLayout, with the same data and actions. It differs only in
+     * layout: it uses TitleBar2, has one extra row showing the price in 元, and has a spacer image
+     * under the balance row.
+     */
+    protected void buildPortraitLayout() {
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        rootLayout = new LinearLayout(getActivity());
+        rootLayout.setLayoutParams(layoutParams);
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
+        TitleBar2 titleBar = new TitleBar2(getActivity(), "星贝币支付");
+        titleBar.backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getFragmentManager().popBackStack();
+            }
+        });
+        titleBar.closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getActivity().finish();
+            }
+        });
+        rootLayout.addView(titleBar.rootLayout);
+        LinearLayout contentLayout = new LinearLayout(getActivity());
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
+        contentLayout.setBackgroundColor(Color.WHITE);
+        contentLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        contentLayout.setPadding(0, DensityUtils.dpToPx(4, getActivity()), 0, DensityUtils.dpToPx(4, getActivity()));
+        contentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+        LabelRow labelRow1 = new LabelRow(getActivity());
+        labelRow1.valueColor = "#00d2ff";
+        labelRow1.setPadding(13, 0, 13, 0);
+        labelRow1.setMargins(7, 0, 7, 0);
+        labelRow1.setSize(ViewGroup.LayoutParams.MATCH_PARENT, 42);
+        labelRow1.backgroundColor = "#f2f2f2";
+        String accname = "";
+        Account account = SdkCommon.getPayConfig();
+        if (account != null) {
+            if (account.mobile != null && account.mobile.length() > 0) {
+                accname = account.mobile;
+            } else {
+                accname = account.username;
+            }
+        }
+        labelRow1.titleSize = 12;
+        labelRow1.valueSize = 12;
+        labelRow1.populate("当前帐号：", accname);
+        contentLayout.addView(labelRow1.container);
+        LabelRow labelRow2 = new LabelRow(getActivity());
+        labelRow2.setSize(ViewGroup.LayoutParams.MATCH_PARENT, 42);
+        labelRow2.valueColor = "#893fe6";
+        labelRow2.backgroundColor = "#f2f2f2";
+        labelRow2.setMargins(7, 6, 7, 6);
+        labelRow2.setPadding(13, 0, 13, 0);
+        labelRow2.titleSize = 12;
+        labelRow2.valueSize = 12;
+        labelRow2.populate("星贝币余额：", "" + SdkCommon.getSessionTime());
+        ImageView coinIcon = new ImageView(getActivity());
+        LinearLayout.LayoutParams iconlp = new LinearLayout.LayoutParams(DensityUtils.dpToPx(13, getActivity()), DensityUtils.dpToPx(13, getActivity()));
+        iconlp.setMargins(DensityUtils.dpToPx(3, getActivity()), 0, 0, 0);
+        coinIcon.setLayoutParams(iconlp);
+        coinIcon.setImageDrawable(AssetDrawables.loadAssetDrawable(getActivity(), "com75757_money_icon.png"));
+        labelRow2.container.addView(coinIcon);
+        LinearLayout temp = new LinearLayout(getActivity());
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        lp.weight = 1;
+        temp.setLayoutParams(lp);
+        labelRow2.container.addView(temp);
+        PrimaryButton rechargeButton = new PrimaryButton(getActivity());
+        rechargeButton.setSize(49, 23);
+        rechargeButton.setTextSize(10);
+        rechargeButton.colorIndex = 2;
+        Button button = rechargeButton.createButton("充值");
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showRechargeFragment();
+            }
+        });
+        labelRow2.container.addView(button);
+        contentLayout.addView(labelRow2.container);
+        ImageView coinBanner = new ImageView(getActivity());
+        // The banner image is optional. If the asset fails to load, the empty ImageView still
+        // keeps the 10dp gap.
+        coinBanner.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(10, getActivity())));
+        Drawable bDrawable = AssetDrawables.loadAssetDrawable(getActivity(), "com75757_pay_portait_bg1.png");
+        if (bDrawable != null) {
+            coinBanner.setImageDrawable(bDrawable);
+        }
+        contentLayout.addView(coinBanner);
+        PayOrderInfo payOrderInfo = SdkCommon.getPayOrderInfo();
+        LabelRow labelRow3 = new LabelRow(getActivity());
+        labelRow3.setMargins(7, 6, 7, 0);
+        labelRow3.setPadding(13, 0, 13, 0);
+        labelRow3.valueColor = "#00d2ff";
+        labelRow3.titleSize = 12;
+        labelRow3.valueSize = 12;
+        labelRow3.setSize(ViewGroup.LayoutParams.MATCH_PARENT, 42);
+        labelRow3.backgroundColor = "#f2f2f2";
+        labelRow3.populate("商品名称：", payOrderInfo.getProductName());
+        contentLayout.addView(labelRow3.container);
+        LabelRow labelRow4 = new LabelRow(getActivity());
+        labelRow4.setMargins(7, 6, 7, 0);
+        labelRow4.setPadding(13, 0, 13, 0);
+        labelRow4.setSize(ViewGroup.LayoutParams.MATCH_PARENT, 42);
+        labelRow4.backgroundColor = "#f2f2f2";
+        labelRow4.valueColor = "#893fe6";
+        labelRow4.titleSize = 12;
+        labelRow4.valueSize = 12;
+        // This row shows the price in yuan by dividing cents by 100.0, so 650 shows as 6.5元, not
+        // 6.50元.
+        labelRow4.populate("应付金额：", "" + payOrderInfo.getTotalPriceCent() / 100.0 + "元");
+        contentLayout.addView(labelRow4.container);
+        LabelRow labelRow5 = new LabelRow(getActivity());
+        labelRow5.setMargins(7, 6, 7, 0);
+        labelRow5.setPadding(13, 0, 13, 0);
+        labelRow5.setSize(ViewGroup.LayoutParams.MATCH_PARENT, 42);
+        labelRow5.backgroundColor = "#f2f2f2";
+        labelRow5.valueColor = "#893fe6";
+        labelRow5.titleSize = 12;
+        labelRow5.valueSize = 12;
+        String of = "";
+        // This uses the same coin conversion, rounding and coupon clamp as the landscape layout,
+        // so both orientations always show the same amount.
+        int totalPrice = (int) Math.ceil(payOrderInfo.getTotalPriceCent() * SdkCommon.getIconAlpha());
+        final GiftItem giftItem = store.getSelectedItem();
+        String itemp;
+        if (giftItem != null) {
+            int amount = (int) Math.ceil(giftItem.amount * SdkCommon.getIconAlpha());
+            int remaining = Math.max(0, totalPrice - amount);
+            itemp = of + remaining + " ( " + totalPrice + "-" + amount + " ) ";
+        } else {
+            itemp = of + totalPrice;
+        }
+        labelRow5.populate("所需星贝币：", itemp);
+        ImageView coinIcon2 = new ImageView(getActivity());
+        coinIcon2.setImageDrawable(AssetDrawables.loadAssetDrawable(getActivity(), "com75757_money_icon.png"));
+        // This reuses the 13dp iconlp from the balance row, so both coin icons in this layout keep
+        // the same size.
+        coinIcon2.setLayoutParams(iconlp);
+        labelRow5.container.addView(coinIcon2);
+        contentLayout.addView(labelRow5.container);
+        SecondaryButton confirmButton = new SecondaryButton(getActivity());
+        confirmButton.setSize(269, 42);
+        confirmButton.setMargins(0, 140, 0, 0);
+        Button confirm = confirmButton.createButton("立即支付", 2);
+        confirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.pay(giftItem);
+            }
+        });
+        contentLayout.addView(confirm);
+
+        rootLayout.addView(contentLayout);
+    }
+}

@@ -1,0 +1,8 @@
+package com.game.sdk.utils;
+
+public class Account {
+	public String username;
+	public String token;
+	public String appId;
+	public String mobile;
+}

@@ -1,0 +1,27 @@
+package com.p75757.sdk.views.background;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.drawable.Drawable;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class AssetDrawables {
+
+    /**
+     * Returns null when the asset cannot be opened, so callers must handle a missing drawable. The
+     * opened stream is never closed here.
+     */
+    public static Drawable loadAssetDrawable(Context context, String assetPath) {
+        try {
+            AssetManager assets = context.getAssets();
+            InputStream ims = assets.open(assetPath);
+            // Passing null as the source name is allowed; decoding failure also yields null.
+            return  Drawable.createFromStream(ims, null);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,273 @@
+package com.payment.sdk.presenters;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.ipaynow.wechatpay.plugin.api.WechatPayPlugin;
+import com.p75757.sdk.Com75757SDK;
+import com.p75757.sdk.PayOrderInfo;
+import com.p75757.sdk.api.SdkCommon;
+import com.p75757.sdk.entities.GiftItem;
+import com.lanbefen.sdk.models.AlipayTradeModel;
+import com.lanbefen.sdk.models.ChargeCallback;
+import com.lanbefen.sdk.models.ConfigModel;
+import com.lanbefen.sdk.models.DefaultCouponModel;
+import com.lanbefen.sdk.models.NoticeModel;
+import com.lanbefen.sdk.models.RedEnvelopeModel;
+import com.lanbefen.sdk.models.WxTradeModel;
+import com.p75757.sdk.cache.CouponManager;
+import com.p75757.sdk.views.GameView;
+
+/**
+ * Presenter for the payment screen; also the ChargeCallback for every model it creates, so one set
+ * of callbacks serves coupon, order, config and notice requests alike.
+ */
+public class TradePresenter implements ChargeCallback {
+    final static private String TAG = "TradePresenter";
+
+    final GameView view;
+    /**
+     * Last channel chosen, "wx" or "alipay"; null until a pay method has run, and onSuccess
+     * dereferences it.
+     */
+    String payChannel;
+
+    public TradePresenter(GameView view) {
+        this.view = view;
+        // init the WeChat pay plugin
+        WechatPayPlugin.getInstance().init(view.getGameActivity());
+    }
+
+    /**
+     * Does nothing; callers may invoke it without side effects.
+     */
+    public void prepare() {}
+
+    /**
+     * Asks for a default coupon only when an order exists with a positive amount; otherwise leaves
+     * the view untouched.
+     */
+    public void findOrder() {
+        DefaultCouponModel couponModel = new DefaultCouponModel(this);
+        PayOrderInfo orderInfo = SdkCommon.getPayOrderInfo();
+
+        Log.d(TAG, "if info is not null");
+        if (orderInfo != null) {
+            long amount1 = orderInfo.getTotalPriceCent();
+            Log.d(TAG, "if amount > 0 " + amount1);
+            if (amount1 > 0L) {
+                Log.d(TAG, "update view state finding");
+                // Level 1 marks the lookup in progress; handleGift later moves it to 2 (gift
+                // found) or 3 (none).
+                this.view.setLevel(1);
+                Log.d(TAG, "find from net");
+                couponModel.requestDefaultCoupon(amount1);
+            }
+        }
+
+    }
+
+    /**
+     * Re-reads the order each call, so a retry after onSuccess picks up whatever order info is
+     * current then.
+     */
+    public void payWithWechat() {
+        // Set before validation so a later onSuccess retries this channel even if this attempt was
+        // rejected.
+        this.payChannel = "wx";
+        WxTradeModel wxTradeModel = new WxTradeModel(this);
+        PayOrderInfo orderInfo = SdkCommon.getPayOrderInfo();
+        // Amount is in cents and must be above zero; zero, negative or missing order shows an
+        // error and sends nothing.
+        if (orderInfo != null && orderInfo.getTotalPriceCent() > 0L) {
+            wxTradeModel.setAmount(orderInfo.getTotalPriceCent());
+            wxTradeModel.setCpOrderId(orderInfo.getCooperatorOrderSerial());
+            wxTradeModel.setExtInfo(orderInfo.getExtInfo());
+            wxTradeModel.setCouponId(orderInfo.getCouponId());
+            wxTradeModel.setProductName(orderInfo.getProductName());
+            Log.d("debug", wxTradeModel.toString());
+            // Shown before the request so the matching onHide calls in the failure callbacks have
+            // something to hide.
+            this.view.onShow();
+            wxTradeModel.requestOrder();
+        } else {
+            this.view.showError("支付信息不正确");
+        }
+
+    }
+
+    public void payWithAlipay() {
+        this.payChannel = "alipay";
+        AlipayTradeModel alipayTradeModel = new AlipayTradeModel(this);
+        PayOrderInfo orderInfo = SdkCommon.getPayOrderInfo();
+        if (orderInfo != null && orderInfo.getTotalPriceCent() > 0L) {
+            alipayTradeModel.setAmount(orderInfo.getTotalPriceCent());
+            alipayTradeModel.setCpOrderId(orderInfo.getCooperatorOrderSerial());
+            alipayTradeModel.setExtInfo(orderInfo.getExtInfo());
+            alipayTradeModel.setCouponId(orderInfo.getCouponId());
+            alipayTradeModel.setProductName(orderInfo.getProductName());
+            this.view.onShow();
+            alipayTradeModel.requestOrder();
+        } else {
+            this.view.showError("支付信息不正确");
+        }
+
+    }
+
+    /**
+     * Refetching config is the recovery path; its onSuccess lands in onSuccess here and resends
+     * the order.
+     */
+    @Override
+    public void onAuthExpired() {
+        new ConfigModel(this).fetchConfig();
+    }
+
+    @Override
+    public void onServerError() {
+        this.view.onHide();
+        this.view.showError("服务器错误，请稍后重试");
+    }
+
+    // repeat the request for the last chosen payment channel
+    @Override
+    public void onSuccess() {
+        if (this.payChannel.equals("alipay")) {
+            this.payWithAlipay();
+        } else if (this.payChannel.equals("wx")) {
+            this.payWithWechat();
+        }
+
+    }
+
+    /**
+     * Cancel is reported to the user with the same text as a server error.
+     */
+    @Override
+    public void onCancel() {
+        this.view.onHide();
+        this.view.showError("服务器错误，请稍后重试");
+    }
+
+    @Override
+    public void onData(Object data) {}
+
+    @Override
+    public void onNetworkError() {
+        this.view.onHide();
+        this.view.showError("网络不可用");
+    }
+
+    public void showMessage(String msg) {
+        this.view.onHide();
+        this.view.showError(msg);
+    }
+
+    @Override
+    public void onFailure(String msg) {
+        this.view.onHide();
+        this.view.showError(msg);
+    }
+
+    /**
+     * Restarts the view instead of showing a message, unlike onNetworkError.
+     */
+    public void showNetworkError() {
+        this.view.onHide();
+        this.view.onStart();
+    }
+
+    public void showInvalidCoupon() {
+        this.view.onHide();
+        this.view.showError("无效的惠游券");
+    }
+
+    public Activity getActivity() {
+        return this.view.getGameActivity();
+    }
+
+    /**
+     * The four outcome codes passed to onPayResponse are 1 success, 2 failure, 3 cancelled, 4
+     * pending; each ends the view afterwards.
+     */
+    public void onPayFailed() {
+        this.view.onHide();
+        Com75757SDK.getInstance().onPayResponse(2, "支付失败", null);
+        this.view.onDestroy();
+    }
+
+    public void onPayCancelled() {
+        this.view.onHide();
+        Com75757SDK.getInstance().onPayResponse(3, "用户取消支付", null);
+        this.view.onDestroy();
+    }
+
+    public void onPaySucceeded() {
+        this.view.onHide();
+        Com75757SDK.getInstance().onPayResponse(1, "支付成功", null);
+        this.view.onDestroy();
+    }
+
+    public void onPayPending() {
+        this.view.onHide();
+        Com75757SDK.getInstance().onPayResponse(4, "结果确认中", null);
+        this.view.onDestroy();
+    }
+
+    /**
+     * Same success code as onPaySucceeded but skips onHide.
+     */
+    public void notifySuccess() {
+        Com75757SDK.getInstance().onPayResponse(1, "支付成功", null);
+        this.view.onDestroy();
+    }
+
+    /**
+     * A null gift means no coupon applies; a non-null one is cached first so it is available when
+     * level 2 is shown.
+     */
+    public void handleGift(GiftItem gift) {
+        if (gift == null) {
+            this.view.setLevel(3);
+        } else {
+            CouponManager.getInstance().addGift(gift);
+            this.view.setLevel(2);
+        }
+
+    }
+
+    public void loadCoupons() {
+        new RedEnvelopeModel(this).checkRedEnvelope();
+    }
+
+    public void showLoading() {
+        this.view.setLoading(true);
+    }
+
+    public void loadSettings() {
+        new NoticeModel(this).loadNotice();
+    }
+
+    public void showBanner(String text) {
+        this.view.showToast(text);
+    }
+
+    public void clearBanner() {
+        // Passes null to showToast, used here to clear the banner text.
+        this.view.showToast((String) null);
+    }
+
+    public void onPayFailedWithReason(String msg) {
+        this.view.onHide();
+        Com75757SDK.getInstance().onPayResponse(2, "支付失败：" + msg, null);
+        this.view.onDestroy();
+    }
+
+    /**
+     * Unlike onPayCancelled it neither hides the view nor uses msg.
+     */
+    public void onPayCancelledQuietly(String msg) {
+        Com75757SDK.getInstance().onPayResponse(3, "用户取消支付", null);
+        this.view.onDestroy();
+    }
+}
