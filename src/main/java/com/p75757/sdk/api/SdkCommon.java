@@ -16,6 +16,7 @@ import com.p75757.sdk.entities.UpdateResponse;
 import com.p75757.sdk.cache.CacheStore;
 import com.lanbefen.sdk.models.ChargeCallback;
 import com.lanbefen.sdk.models.SdkSettingModel;
+import com.lanbefen.sdk.models.SilentCallback;
 import com.lanbefen.sdk.models.GameUpdateModel;
 import com.p75757.sdk.net.SecurityClient;
 import com.game.sdk.utils.Account;
@@ -252,7 +253,7 @@ public class SdkCommon {
 	}
 	
 	private void loadAccount() {
-		SdkSettingModel model = new SdkSettingModel(null);
+		SdkSettingModel model = new SdkSettingModel(new SilentCallback());
 		model.load();
 	}
 	

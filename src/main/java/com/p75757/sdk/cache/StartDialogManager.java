@@ -92,7 +92,7 @@ public class StartDialogManager {
 
         // The listener is notified with code 0 on both success and failure paths.
         if (this.listener != null) {
-            this.listener.onResponse(0, (Object)null, (String)null);
+            this.listener.onResponse(0, null, null);
         }
 
     }
@@ -100,7 +100,7 @@ public class StartDialogManager {
     private void onSettingsFailed() {
         this.ready = true;
         if (this.listener != null) {
-            this.listener.onResponse(0, (Object)null, (String)null);
+            this.listener.onResponse(0, null, null);
         }
 
     }

@@ -19,10 +19,10 @@ public class SecurityClient {
     private static SecurityClient instance;
     private OkHttpClient httpClient;
 
-    private String publicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCaHS6NLu/EFbsfz4hNTZglULD0\n" +
+    private String publicKey = System.getProperty("com75757.publicKey", "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCaHS6NLu/EFbsfz4hNTZglULD0\n" +
             "0m7zVupk1NXloL+4dXARUS4RJLQc7TxPcn67ADlgtSY2Qy5gFCVcHK0E61sCtFfO\n" +
             "vSocxrcAGVy9qfzJRMu5iZlZoUrWxRdV7m04UcmhmwXR4oRMG7RixLZSgq6ow28b\n" +
-            "MYyNk/aoCmNXwznvmwIDAQAB";
+            "MYyNk/aoCmNXwznvmwIDAQAB");
 
 
     public static SecurityClient getInstance() {
@@ -50,6 +50,7 @@ public class SecurityClient {
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
                 json = decrypt(json);
+                if (json == null) json = "";
                 response = new Response.Builder().request(response.request())
                         .protocol(response.protocol()).code(response.code())
                         .message(response.message()).handshake(response.handshake())

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.p75757.sdk.IResponse;
-import com.p75757.sdk.api.SdkManager;
+import com.p75757.sdk.api.SdkCommon;
 import com.game.sdk.utils.DensityUtils;
 import com.game.sdk.utils.ExitDialogManager;
 import com.p75757.sdk.views.background.AssetDrawables;
@@ -51,7 +51,7 @@ public class ExitDialog extends BaseDialog {
         // behind it.
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // May be null; every later use of adConfig checks for null first.
-        adConfig = SdkManager.getDataLoader();
+        adConfig = SdkCommon.getDataLoader();
     }
 
     @Override
@@ -314,7 +314,7 @@ public class ExitDialog extends BaseDialog {
     private void onStayClick() {
         if (callback != null)
             callback.onResponse(2, "取消退出", null);
-        SdkManager.showFloatIcon();
+        SdkCommon.showFloatIcon();
 
         dismiss();
     }

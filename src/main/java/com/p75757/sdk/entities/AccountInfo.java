@@ -1,0 +1,9 @@
+package com.p75757.sdk.entities;
+
+public class AccountInfo extends BaseResponse {
+	public String token;
+	public String username;
+	public String mobile;
+	public long balance;
+	public float plat_rate;
+}

@@ -1,0 +1,6 @@
+package com.p75757.sdk.entities;
+
+public class DialogRequest {
+	public int ver;
+	public int dlg_id;
+}

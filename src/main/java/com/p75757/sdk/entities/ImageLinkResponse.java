@@ -1,0 +1,6 @@
+package com.p75757.sdk.entities;
+
+public class ImageLinkResponse extends BaseResponse {
+	public String img;
+	public String link;
+}

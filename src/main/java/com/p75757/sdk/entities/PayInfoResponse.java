@@ -1,0 +1,4 @@
+package com.p75757.sdk.entities;
+
+public class PayInfoResponse extends BaseResponse {
+}

@@ -1,0 +1,5 @@
+package com.p75757.sdk.entities;
+
+public class ShowResponse extends BaseResponse {
+	public int can_show;
+}
