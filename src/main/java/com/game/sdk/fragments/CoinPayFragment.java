@@ -190,7 +190,7 @@ public class CoinPayFragment extends Fragment implements HintView {
         labelRow2.populate("星贝币余额：", " " + SdkCommon.getSessionTime());
         PrimaryButton rechargeButton = new PrimaryButton(getActivity());
         rechargeButton.setSize(64, 28);
-        rechargeButton.setTextSize(12);
+        rechargeButton.setGravity(12);
         rechargeButton.colorIndex = 2;
         Button button = rechargeButton.createButton("充值");
         button.setOnClickListener(new View.OnClickListener() {
@@ -349,7 +349,7 @@ public class CoinPayFragment extends Fragment implements HintView {
         labelRow2.container.addView(temp);
         PrimaryButton rechargeButton = new PrimaryButton(getActivity());
         rechargeButton.setSize(49, 23);
-        rechargeButton.setTextSize(10);
+        rechargeButton.setGravity(10);
         rechargeButton.colorIndex = 2;
         Button button = rechargeButton.createButton("充值");
         button.setOnClickListener(new View.OnClickListener() {

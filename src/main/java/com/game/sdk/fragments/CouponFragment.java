@@ -95,7 +95,7 @@ public class CouponFragment extends Fragment implements PageView{
 				getActivity().finish();
 			}
 		});
-		rootLayout.addView(titleBar.rootLayout);
+		rootLayout.addView(titleBar.titleBar);
 
 		LinearLayout contentLayout = new LinearLayout(getActivity());
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
@@ -279,7 +279,7 @@ public class CouponFragment extends Fragment implements PageView{
 
 		PrimaryButton primaryButton = new PrimaryButton(getActivity());
 		primaryButton.setSize(55, 24);
-		primaryButton.setTextSize(12);
+		primaryButton.setGravity(12);
 		holder.useButton = primaryButton.createButton("使用");
 		holder.useButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -397,7 +397,7 @@ public class CouponFragment extends Fragment implements PageView{
 
 		PrimaryButton primaryButton = new PrimaryButton(getActivity());
 		primaryButton.setSize(55, 24);
-		primaryButton.setTextSize(12);
+		primaryButton.setGravity(12);
 		holder.useButton = primaryButton.createButton("使用");
 		holder.useButton.setOnClickListener(new View.OnClickListener() {
 			@Override

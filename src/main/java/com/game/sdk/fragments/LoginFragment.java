@@ -79,7 +79,7 @@ public class LoginFragment extends Fragment implements OnClickListener, Settings
         }
 
         presenter = new AccountPresenter();
-        presenter.attachView(this);
+        presenter.setView(this);
         messageDialog = new MessageDialog(getActivity());
         loadingDialog = new LoadingDialog(getActivity());
 
@@ -184,7 +184,7 @@ public class LoginFragment extends Fragment implements OnClickListener, Settings
      * visible, so that taps on the list do not also trigger a login or register.
      */
     public void updateAccountListVisibility() {
-        if (accountInput.dropdown.isExpanded()) {
+        if (accountInput.dropdown.isChecked()) {
             accountListLayout.setVisibility(View.VISIBLE);
             loginButton.setClickable(false);
             registerButton.setClickable(false);
@@ -196,7 +196,7 @@ public class LoginFragment extends Fragment implements OnClickListener, Settings
     }
 
     private void hideAccountList() {
-        accountInput.dropdown.setExpanded(false);
+        accountInput.dropdown.setChecked(false);
         updateAccountListVisibility();
     }
 
@@ -276,7 +276,7 @@ public class LoginFragment extends Fragment implements OnClickListener, Settings
         fillAccountFields(selectedAccount);
 
         // The chosen account is stored in SdkCommon as well as shown in the fields.
-        SdkCommon.setAccount(selectedAccount);
+        SdkCommon.setPayConfig(selectedAccount);
         hideAccountList();
     }
 
@@ -342,7 +342,7 @@ public class LoginFragment extends Fragment implements OnClickListener, Settings
         // The three ids must stay distinct because the RelativeLayout BELOW rules find the rows by
         // them. Changing one id means updating every rule that refers to it.
         accountInput.row.setId(USERNAME_VIEW_ID);
-        accountInput.dropdown.setOnClickListener(new OnClickListener() {
+        accountInput.dropdown.setClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 updateAccountListVisibility();
@@ -526,7 +526,7 @@ public class LoginFragment extends Fragment implements OnClickListener, Settings
         accountInput.addWithIcon(usernameDrawable, usernameHint);
 
         accountInput.row.setId(USERNAME_VIEW_ID);
-        accountInput.dropdown.setOnClickListener(new OnClickListener() {
+        accountInput.dropdown.setClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 updateAccountListVisibility();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.p75757.sdk.Com75757SDK;
 import com.p75757.sdk.activities.LoggingInActivity;
-import com.p75757.sdk.api.ApiConfig;
+import com.p75757.sdk.api.SdkCommon;
 import com.payment.sdk.presenters.BindPresenter;
 import com.p75757.sdk.cache.CredentialStore;
 import com.game.sdk.utils.DensityUtils;
@@ -27,9 +27,9 @@ import com.p75757.sdk.views.CouponView;
 import com.p75757.sdk.views.LoadingDialog;
 import com.p75757.sdk.views.MessageDialog;
 import com.p75757.sdk.views.background.AssetDrawables;
-import com.p75757.sdk.views.ui.ButtonBuilder;
+import com.p75757.sdk.views.ui.SecondaryButton;
 import com.p75757.sdk.views.ui.CheckboxItem;
-import com.p75757.sdk.views.ui.InputItem;
+import com.p75757.sdk.views.ui.InputField;
 import com.p75757.sdk.views.ui.SimpleTitleBar;
 
 import java.util.Timer;
@@ -40,8 +40,8 @@ public class RegisterFragment extends Fragment implements CouponView {
    BindPresenter presenter;
     CredentialStore sessionManager = CredentialStore.getInstance();
     LinearLayout rootLayout;
-    InputItem phoneInput;
-    InputItem codeInput;
+    InputField phoneInput;
+    InputField codeInput;
     Button sendCodeButton;
     Button verifyButton;
     LoadingDialog loadingDialog;
@@ -67,7 +67,7 @@ public class RegisterFragment extends Fragment implements CouponView {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // layout type 1 uses the smaller dialog
-        if (ApiConfig.getLayoutType() == 1) {
+        if (SdkCommon.getStatusCode() == 1) {
             DialogSizer.setWindowSize(getActivity(), 316, 276);
             buildCompactLayout();
         } else {
@@ -82,7 +82,7 @@ public class RegisterFragment extends Fragment implements CouponView {
         }
 
         presenter = new BindPresenter();
-        presenter.bindView(this);
+        presenter.setView(this);
 
         loadingDialog = new LoadingDialog(getActivity());
         messageDialog = new MessageDialog(getActivity());
@@ -187,11 +187,11 @@ public class RegisterFragment extends Fragment implements CouponView {
         tip.setText("使用手机号就能直接登录，方便快捷");
         content.addView(tip);
 
-        phoneInput = new InputItem(getActivity());
+        phoneInput = new InputField(getActivity());
         phoneInput.setMargins(0, 7, 0, 0);
-        phoneInput.setIconSize(18, 20);
+        phoneInput.setMinSize(18, 20);
         Drawable icon = AssetDrawables.loadAssetDrawable(getActivity(), "com75757_username_label.png");
-        phoneInput.setIconAndHint(
+        phoneInput.addWithIcon(
                 icon,
                 "请输入您的手机帐号！");
         content.addView(phoneInput.row);
@@ -199,17 +199,17 @@ public class RegisterFragment extends Fragment implements CouponView {
         LinearLayout inputLayout = new LinearLayout(getActivity());
         inputLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 
-        codeInput = new InputItem(getActivity());
+        codeInput = new InputField(getActivity());
         codeInput.setMargins(0, 5, 0, 0);
         codeInput.weight = 1;
-        codeInput.setLabelAndHint("验证码：", "输入验证码");
-        codeInput.setClearable(false);
+        codeInput.addWithText("验证码：", "输入验证码");
+        codeInput.input.removeTextChangedListener(codeInput);
         inputLayout.addView(codeInput.row);
 
-        ButtonBuilder codeButtonBuilder = new ButtonBuilder(getActivity());
-        codeButtonBuilder.setMargins(8, 6, 0, 0);
-        codeButtonBuilder.setSize(68, 43);
-        sendCodeButton = codeButtonBuilder.createButton("发送", 0);
+        SecondaryButton codeSecondaryButton = new SecondaryButton(getActivity());
+        codeSecondaryButton.setMargins(8, 6, 0, 0);
+        codeSecondaryButton.setSize(68, 43);
+        sendCodeButton = codeSecondaryButton.createButton("发送", 0);
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -227,13 +227,13 @@ public class RegisterFragment extends Fragment implements CouponView {
         agreementRow.setPadding(0, DensityUtils.toPx(3, getActivity()), 0, 0);
 
         final CheckboxItem agreement = new CheckboxItem(getActivity());
-        agreement.setText("GameSDK用户服务协议");
+        agreement.buildView("GameSDK用户服务协议");
         agreement.setChecked(true);
         agreementRow.addView(agreement.rootLayout);
 
         content.addView(agreementRow);
 
-        agreement.checkBox.setOnClickListener(new View.OnClickListener() {
+        agreement.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (agreement.checkBox.isChecked()) {
@@ -255,7 +255,7 @@ public class RegisterFragment extends Fragment implements CouponView {
         });
 
 
-        ButtonBuilder buttonBuilder = new ButtonBuilder(getActivity());
+        SecondaryButton buttonBuilder = new SecondaryButton(getActivity());
         buttonBuilder.setSize(-1, 40);
         buttonBuilder.setMargins(0, 13, 0, 0);
          verifyButton = buttonBuilder.createButton("验证身份", 0);
@@ -299,11 +299,11 @@ public class RegisterFragment extends Fragment implements CouponView {
         tip.setText("使用手机号就能直接登录，方便快捷");
         content.addView(tip);
 
-        phoneInput = new InputItem(getActivity());
+        phoneInput = new InputField(getActivity());
         phoneInput.setMargins(0, 13, 0, 0);
-        phoneInput.setIconSize(18, 20);
+        phoneInput.setMinSize(18, 20);
         Drawable icon = AssetDrawables.loadAssetDrawable(getActivity(), "com75757_username_label.png");
-        phoneInput.setIconAndHint(
+        phoneInput.addWithIcon(
                 icon,
                 "请输入您的手机帐号！");
         content.addView(phoneInput.row);
@@ -311,17 +311,17 @@ public class RegisterFragment extends Fragment implements CouponView {
         LinearLayout inputLayout = new LinearLayout(getActivity());
         inputLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 
-        codeInput = new InputItem(getActivity());
+        codeInput = new InputField(getActivity());
         codeInput.setMargins(0, 11, 0, 0);
         codeInput.weight = 1;
-        codeInput.setLabelAndHint("验证码：", "输入验证码");
-        codeInput.setClearable(false);
+        codeInput.addWithText("验证码：", "输入验证码");
+        codeInput.input.removeTextChangedListener(codeInput);
         inputLayout.addView(codeInput.row);
 
-        ButtonBuilder codeButtonBuilder = new ButtonBuilder(getActivity());
-        codeButtonBuilder.setMargins(8, 11, 0, 0);
-        codeButtonBuilder.setSize(68, 43);
-        sendCodeButton = codeButtonBuilder.createButton("发送", 0);
+        SecondaryButton codeSecondaryButton = new SecondaryButton(getActivity());
+        codeSecondaryButton.setMargins(8, 11, 0, 0);
+        codeSecondaryButton.setSize(68, 43);
+        sendCodeButton = codeSecondaryButton.createButton("发送", 0);
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -338,12 +338,12 @@ public class RegisterFragment extends Fragment implements CouponView {
         agreementRow.setPadding(0, DensityUtils.toPx(11, getActivity()), 0, 0);
 
         final CheckboxItem agreement = new CheckboxItem(getActivity());
-        agreement.setText("GameSDK用户服务协议");
+        agreement.buildView("GameSDK用户服务协议");
         agreement.setChecked(true);
         agreementRow.addView(agreement.rootLayout);
         content.addView(agreementRow);
 
-        agreement.checkBox.setOnClickListener(new View.OnClickListener() {
+        agreement.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (agreement.checkBox.isChecked()) {
@@ -363,7 +363,7 @@ public class RegisterFragment extends Fragment implements CouponView {
             }
         });
 
-        ButtonBuilder buttonBuilder = new ButtonBuilder(getActivity());
+        SecondaryButton buttonBuilder = new SecondaryButton(getActivity());
         buttonBuilder.setSize(-1, 40);
         buttonBuilder.setMargins(0, 27, 0, 0);
         verifyButton = buttonBuilder.createButton("验证身份", 0);

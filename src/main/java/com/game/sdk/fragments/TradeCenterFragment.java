@@ -83,11 +83,11 @@ public class TradeCenterFragment extends Fragment implements GameView {
 		// CouponFragment with a choice keeps that choice instead of overwriting it.
 		if (couponManager.getSelectedCoupon() == null) {
 			Log.d(TAG, "find default coupon");
-			presenter.findDefaultCoupon();
+			presenter.findOrder();
 		}
 		// The red packet check runs on every view creation. Its result arrives through setLoading,
 		// which needs redPacketView to exist already.
-		presenter.checkRedPacket();
+		presenter.loadCoupons();
 		return rootLayout;
 	}
 
@@ -306,21 +306,21 @@ public class TradeCenterFragment extends Fragment implements GameView {
 		LabelRow accountNumberRow = new LabelRow(getActivity());
 		accountNumberRow.setMargins(0, 14, 0, 0);
 		accountNumberRow.setValueColor("#00d2ff");
-		accountNumberRow.labelTextSize = DensityUtils.scaleTextSize(34);
-		accountNumberRow.valueTextSize = DensityUtils.scaleTextSize(34);
-		// The row shows the nickname when it is non-empty and falls back to the user name
+		accountNumberRow.titleSize = DensityUtils.scaleTextSize(34);
+		accountNumberRow.valueSize = DensityUtils.scaleTextSize(34);
+		// The row shows the mobile when it is non-empty and falls back to the user name
 		// otherwise. With no config the row is left blank.
 		Account acc = SdkCommon.getPayConfig();
 		String accs = "";
 		if (acc != null) {
-			if (acc.nickName != null && acc.nickName.length() > 0) {
-				accs = acc.nickName;
+			if (acc.mobile != null && acc.mobile.length() > 0) {
+				accs = acc.mobile;
 			} else {
-				accs = acc.userName;
+				accs = acc.username;
 			}
 		}
 		accountNumberRow.populate("当前帐号：", accs);
-		layoutInLayout1.addView(accountNumberRow.rowLayout);
+		layoutInLayout1.addView(accountNumberRow.container);
 
 		// Amount text line.
 		LabelRow amountRow = new LabelRow(getActivity());
@@ -332,14 +332,14 @@ public class TradeCenterFragment extends Fragment implements GameView {
 
 		SecondaryButton payButton = new SecondaryButton(getActivity());
 		payButton.setSize(64, 28);
-		payButton.setTextSize(DensityUtils.scaleTextSize(24));
+		payButton.setGravity(DensityUtils.scaleTextSize(24));
 		Button rechargeButton = payButton.createButton("充值", DensityUtils.dip2px(3, getActivity()));
 		rechargeButton.setTextSize(DensityUtils.scaleTextSize(28));
 		// The value is made wrap_content so the icon added next sits right after the balance text
 		// instead of being pushed to the edge.
 		LinearLayout.LayoutParams carriesLLP = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 		                                                                     android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-		amountRow.valueText.setLayoutParams(carriesLLP);
+		amountRow.valueView.setLayoutParams(carriesLLP);
 
 		ImageView amountImage = new ImageView(getActivity());
 		LinearLayout.LayoutParams lpImage = new LinearLayout.LayoutParams(DensityUtils.dip2px(17, getActivity()),
@@ -347,7 +347,7 @@ public class TradeCenterFragment extends Fragment implements GameView {
 		lpImage.setMargins(DensityUtils.dip2px(3, getActivity()), 0, 0, 0);
 		amountImage.setLayoutParams(lpImage);
 		amountImage.setImageDrawable(AssetDrawables.loadAssetDrawable(this.getActivity(), "com75757_money_icon.png"));
-		amountRow.rowLayout.addView(amountImage);
+		amountRow.container.addView(amountImage);
 
 		rechargeButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -361,17 +361,17 @@ public class TradeCenterFragment extends Fragment implements GameView {
 		LinearLayout lin = new LinearLayout(getActivity());
 		lin.setLayoutParams(new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 		                                                  android.view.ViewGroup.LayoutParams.MATCH_PARENT, 1));
-		amountRow.rowLayout.addView(lin);
-		amountRow.rowLayout.addView(rechargeButton);
-		layoutInLayout1.addView(amountRow.rowLayout);
+		amountRow.container.addView(lin);
+		amountRow.container.addView(rechargeButton);
+		layoutInLayout1.addView(amountRow.container);
 		layoutInContent1.addView(layoutInLayout1);
 
 		LabelRow rewardDetailsRow = new LabelRow(getActivity());
 		rewardDetailsRow.setMargins(0, 13, 0, 13);
 		rewardDetailsRow.populate("支付信息：", "");
-		rewardDetailsRow.labelTextSize = DensityUtils.scaleTextSize(34);
-		rewardDetailsRow.valueTextSize = DensityUtils.scaleTextSize(34);
-		layoutInContent1.addView(rewardDetailsRow.rowLayout);
+		rewardDetailsRow.titleSize = DensityUtils.scaleTextSize(34);
+		rewardDetailsRow.valueSize = DensityUtils.scaleTextSize(34);
+		layoutInContent1.addView(rewardDetailsRow.container);
 
 		// The shared order is synced with the selected coupon before its product name is read and
 		// before the click handlers capture it. The handlers then check the coupon state of this
@@ -387,18 +387,18 @@ public class TradeCenterFragment extends Fragment implements GameView {
 		productNameRow.setMargins(0, 12, 0, 0);
 		productNameRow.setValueColor("#00d2ff");
 		productNameRow.populate("商品名称：", payOrder.getProductName());
-		productNameRow.labelTextSize = DensityUtils.scaleTextSize(34);
-		productNameRow.valueTextSize = DensityUtils.scaleTextSize(34);
-		layoutInLayout2.addView(productNameRow.rowLayout);
+		productNameRow.titleSize = DensityUtils.scaleTextSize(34);
+		productNameRow.valueSize = DensityUtils.scaleTextSize(34);
+		layoutInLayout2.addView(productNameRow.container);
 
 		couponRow = new LabelRow(getActivity());
 		couponRow.setMargins(0, 12, 0, 0);
-		couponRow.highlightColor = "#893fe6";
-		couponRow.setTextSize(DensityUtils.scaleTextSize(34));
+		couponRow.valueColor = "#893fe6";
+		couponRow.titleSize = couponRow.valueSize = DensityUtils.scaleTextSize(34);
 		couponRow.populate("惠游券：", "");
 		// The same SecondaryButton is reused with a smaller text size, so the coupon button is
 		// created at size 28, not 24.
-		payButton.setTextSize(DensityUtils.scaleTextSize(28));
+		payButton.setGravity(DensityUtils.scaleTextSize(28));
 		couponButton = payButton.createButton("选券", DensityUtils.dip2px(3, getActivity()));
 		couponButton.setOnClickListener(new OnClickListener() {
 
@@ -415,26 +415,26 @@ public class TradeCenterFragment extends Fragment implements GameView {
 		lp8.weight = 1;
 		spaceView.setLayoutParams(lp8);
 
-		couponRow.rowLayout.addView(spaceView);
-		couponRow.rowLayout.addView(couponButton);
+		couponRow.container.addView(spaceView);
+		couponRow.container.addView(couponButton);
 		// The whole row opens the coupon page, not just the button.
-		couponRow.rowLayout.setClickable(true);
-		couponRow.rowLayout.setOnClickListener(new OnClickListener() {
+		couponRow.container.setClickable(true);
+		couponRow.container.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				openCouponPage();
 			}
 		});
-		layoutInLayout2.addView(couponRow.rowLayout);
+		layoutInLayout2.addView(couponRow.container);
 
 		payAmountRow = new LabelRow(getActivity());
 		payAmountRow.setMargins(0, 12, 0, 0);
-		payAmountRow.setTextSize(DensityUtils.scaleTextSize(34));
+		payAmountRow.titleSize = payAmountRow.valueSize = DensityUtils.scaleTextSize(34);
 		payAmountRow.setValueColor("#893fe6");
 
 		payAmountRow.populate("应付金额：", "");
-		layoutInLayout2.addView(payAmountRow.rowLayout);
+		layoutInLayout2.addView(payAmountRow.container);
 		layoutInContent1.addView(layoutInLayout2);
 
 		amountText = new TextView(getActivity());
@@ -443,7 +443,7 @@ public class TradeCenterFragment extends Fragment implements GameView {
 		amountText.setText("");
 		// amountText is added after the value, so the savings note follows the price on the same
 		// row.
-		payAmountRow.rowLayout.addView(amountText);
+		payAmountRow.container.addView(amountText);
 		refreshCouponInfo();
 
 		TextView title = new TextView(getActivity());
@@ -497,7 +497,7 @@ public class TradeCenterFragment extends Fragment implements GameView {
 					TradeCenterFragment.this.openPlatformPayPage();
 					return;
 				}
-				presenter.payByAlipay();
+				presenter.payWithAlipay();
 			}
 		});
 
@@ -529,7 +529,7 @@ public class TradeCenterFragment extends Fragment implements GameView {
 					TradeCenterFragment.this.openPlatformPayPage();
 					return;
 				}
-				presenter.payByWechat();
+				presenter.payWithWechat();
 			}
 		});
 
@@ -719,41 +719,41 @@ public class TradeCenterFragment extends Fragment implements GameView {
 		// Account line.
 		LabelRow amountRow = new LabelRow(this.getActivity());
 		amountRow.setMargins(7, 4, 7, 0);
-		amountRow.setPaddings(13, 0, 13, 0);
+		amountRow.setPadding(13, 0, 13, 0);
 		amountRow.setSize(android.view.ViewGroup.LayoutParams.MATCH_PARENT, 43);
 		amountRow.backgroundColor = "#f2f2f2";
 		amountRow.setValueColor("#00d2ff");
-		amountRow.labelTextSize = DensityUtils.scaleTextSize(34);
-		amountRow.valueTextSize = DensityUtils.scaleTextSize(34);
+		amountRow.titleSize = DensityUtils.scaleTextSize(34);
+		amountRow.valueSize = DensityUtils.scaleTextSize(34);
 		Account acc = SdkCommon.getPayConfig();
 		String accs = "";
 		if (acc != null) {
-			if (acc.nickName != null && acc.nickName.length() > 0) {
-				accs = acc.nickName;
+			if (acc.mobile != null && acc.mobile.length() > 0) {
+				accs = acc.mobile;
 			} else {
-				accs = acc.userName;
+				accs = acc.username;
 			}
 		}
 		amountRow.populate("当前帐号：", accs);
-		contentLayout.addView(amountRow.rowLayout);
+		contentLayout.addView(amountRow.container);
 
 		LabelRow currencyRow = new LabelRow(this.getActivity());
 		currencyRow.setValueColor("#893fe6");
 		currencyRow.setSize(android.view.ViewGroup.LayoutParams.MATCH_PARENT, 43);
 		currencyRow.setMargins(7, 4, 7, 4);
-		currencyRow.setPaddings(13, 0, 13, 0);
-		currencyRow.labelTextSize = DensityUtils.scaleTextSize(34);
-		currencyRow.valueTextSize = DensityUtils.scaleTextSize(34);
+		currencyRow.setPadding(13, 0, 13, 0);
+		currencyRow.titleSize = DensityUtils.scaleTextSize(34);
+		currencyRow.valueSize = DensityUtils.scaleTextSize(34);
 		currencyRow.backgroundColor = "#f2f2f2";
 		currencyRow.populate("惠游币余额：", "" + SdkCommon.getSessionTime());
 
 		SecondaryButton payButton = new SecondaryButton(this.getActivity());
 		payButton.setSize(49, 23);
-		payButton.setTextSize(DensityUtils.scaleTextSize(28));
+		payButton.setGravity(DensityUtils.scaleTextSize(28));
 		Button rechargeButton = payButton.createButton("充值", DensityUtils.dip2px(3, getActivity()));
 		LinearLayout.LayoutParams carriesLLP = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 		                                                                     android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-		currencyRow.valueText.setLayoutParams(carriesLLP);
+		currencyRow.valueView.setLayoutParams(carriesLLP);
 
 		ImageView amountImage = new ImageView(getActivity());
 		LinearLayout.LayoutParams lpImage = new LinearLayout.LayoutParams(DensityUtils.dip2px(13, getActivity()),
@@ -761,7 +761,7 @@ public class TradeCenterFragment extends Fragment implements GameView {
 		lpImage.setMargins(DensityUtils.dip2px(3, getActivity()), 0, 0, 0);
 		amountImage.setLayoutParams(lpImage);
 		amountImage.setImageDrawable(AssetDrawables.loadAssetDrawable(this.getActivity(), "com75757_money_icon.png"));
-		currencyRow.rowLayout.addView(amountImage);
+		currencyRow.container.addView(amountImage);
 
 		rechargeButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -774,10 +774,10 @@ public class TradeCenterFragment extends Fragment implements GameView {
 		lin.setLayoutParams(new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 		                                                  android.view.ViewGroup.LayoutParams.MATCH_PARENT, 1));
 
-		currencyRow.rowLayout.addView(lin);
+		currencyRow.container.addView(lin);
 
-		currencyRow.rowLayout.addView(rechargeButton);
-		contentLayout.addView(currencyRow.rowLayout);
+		currencyRow.container.addView(rechargeButton);
+		contentLayout.addView(currencyRow.container);
 
 		ImageView bgline = new ImageView(getActivity());
 		LinearLayout.LayoutParams llbg = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
@@ -793,13 +793,13 @@ public class TradeCenterFragment extends Fragment implements GameView {
 
 		LabelRow rewardDetailsRow = new LabelRow(this.getActivity());
 		rewardDetailsRow.setMargins(7, 4, 7, 0);
-		rewardDetailsRow.setPaddings(13, 0, 13, 0);
+		rewardDetailsRow.setPadding(13, 0, 13, 0);
 		rewardDetailsRow.setSize(android.view.ViewGroup.LayoutParams.MATCH_PARENT, 43);
 		rewardDetailsRow.backgroundColor = "#f2f2f2";
-		rewardDetailsRow.labelTextSize = DensityUtils.scaleTextSize(34);
-		rewardDetailsRow.valueTextSize = DensityUtils.scaleTextSize(34);
+		rewardDetailsRow.titleSize = DensityUtils.scaleTextSize(34);
+		rewardDetailsRow.valueSize = DensityUtils.scaleTextSize(34);
 		rewardDetailsRow.populate("支付信息：", "");
-		contentLayout.addView(rewardDetailsRow.rowLayout);
+		contentLayout.addView(rewardDetailsRow.container);
 
 		// Synced with the selected coupon before the product name is read and the handlers capture
 		// the order, as in the landscape build.
@@ -813,23 +813,23 @@ public class TradeCenterFragment extends Fragment implements GameView {
 		final LabelRow productNameRow = new LabelRow(this.getActivity());
 		productNameRow.setValueColor("#00d2ff");
 		productNameRow.setMargins(7, 4, 7, 0);
-		productNameRow.setPaddings(13, 0, 13, 0);
+		productNameRow.setPadding(13, 0, 13, 0);
 		productNameRow.setSize(android.view.ViewGroup.LayoutParams.MATCH_PARENT, 43);
 		productNameRow.backgroundColor = "#f2f2f2";
-		productNameRow.labelTextSize = DensityUtils.scaleTextSize(34);
-		productNameRow.valueTextSize = DensityUtils.scaleTextSize(34);
+		productNameRow.titleSize = DensityUtils.scaleTextSize(34);
+		productNameRow.valueSize = DensityUtils.scaleTextSize(34);
 		productNameRow.populate("商品名称：", payOrder.getProductName());
-		contentLayout.addView(productNameRow.rowLayout);
+		contentLayout.addView(productNameRow.container);
 
 		couponRow = new LabelRow(this.getActivity());
 		couponRow.setMargins(7, 4, 7, 0);
-		couponRow.setPaddings(13, 0, 13, 0);
+		couponRow.setPadding(13, 0, 13, 0);
 		couponRow.setSize(android.view.ViewGroup.LayoutParams.MATCH_PARENT, 42);
 		couponRow.backgroundColor = "#f2f2f2";
-		couponRow.highlightColor = "#893fe6";
-		couponRow.setTextSize(DensityUtils.scaleTextSize(34));
+		couponRow.valueColor = "#893fe6";
+		couponRow.titleSize = couponRow.valueSize = DensityUtils.scaleTextSize(34);
 		couponRow.populate("惠游券：", "");
-		payButton.setTextSize(DensityUtils.scaleTextSize(28));
+		payButton.setGravity(DensityUtils.scaleTextSize(28));
 		couponButton = payButton.createButton("选券", DensityUtils.dip2px(3, getActivity()));
 		couponButton.setOnClickListener(new OnClickListener() {
 
@@ -845,33 +845,33 @@ public class TradeCenterFragment extends Fragment implements GameView {
 		lp8.weight = 1;
 		spaceView.setLayoutParams(lp8);
 
-		couponRow.rowLayout.addView(spaceView);
-		couponRow.rowLayout.addView(couponButton);
-		couponRow.rowLayout.setClickable(true);
-		couponRow.rowLayout.setOnClickListener(new OnClickListener() {
+		couponRow.container.addView(spaceView);
+		couponRow.container.addView(couponButton);
+		couponRow.container.setClickable(true);
+		couponRow.container.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				openCouponPage();
 			}
 		});
-		contentLayout.addView(couponRow.rowLayout);
+		contentLayout.addView(couponRow.container);
 
 		payAmountRow = new LabelRow(this.getActivity());
 		payAmountRow.setValueColor("#893fe6");
 		payAmountRow.setMargins(7, 4, 7, 4);
-		payAmountRow.setPaddings(13, 0, 13, 0);
+		payAmountRow.setPadding(13, 0, 13, 0);
 		payAmountRow.setSize(android.view.ViewGroup.LayoutParams.MATCH_PARENT, 43);
 		payAmountRow.backgroundColor = "#f2f2f2";
-		payAmountRow.setTextSize(DensityUtils.scaleTextSize(34));
+		payAmountRow.titleSize = payAmountRow.valueSize = DensityUtils.scaleTextSize(34);
 		payAmountRow.populate("应付金额：", "");
-		contentLayout.addView(payAmountRow.rowLayout);
+		contentLayout.addView(payAmountRow.container);
 
 		amountText = new TextView(getActivity());
 		amountText.setTextSize(DensityUtils.scaleTextSize(30));
 		amountText.setTextColor(Color.parseColor("#ff0018"));
 		amountText.setText("");
-		payAmountRow.rowLayout.addView(amountText);
+		payAmountRow.container.addView(amountText);
 		// Called once the rows exist. It draws nothing until the presenter sets payState.
 		refreshCouponInfo();
 
@@ -966,7 +966,7 @@ public class TradeCenterFragment extends Fragment implements GameView {
 					TradeCenterFragment.this.openPlatformPayPage();
 					return;
 				}
-				presenter.payByAlipay();
+				presenter.payWithAlipay();
 
 			}
 		});
@@ -1001,7 +1001,7 @@ public class TradeCenterFragment extends Fragment implements GameView {
 					TradeCenterFragment.this.openPlatformPayPage();
 					return;
 				}
-				presenter.payByWechat();
+				presenter.payWithWechat();
 
 			}
 		});
@@ -1101,7 +1101,7 @@ public class TradeCenterFragment extends Fragment implements GameView {
 		this.redPacketView.setVisibility(View.GONE);
 		this.redPacketVisible = false;
 
-		this.presenter.grabRedPacket();
+		this.presenter.loadSettings();
 	}
 
 	/**
@@ -1135,7 +1135,7 @@ public class TradeCenterFragment extends Fragment implements GameView {
 	 */
 	private void refreshCouponInfo() {
 		if (payState == 1) {
-			couponRow.valueText.setText("查找优惠券...");
+			couponRow.valueView.setText("查找优惠券...");
 		} else if (payState == 2) {
 			// The order is synced with the selected coupon before any price is read.
 			// getNeedPayMoney and getCouponPriceCent then reflect the coupon shown in the row.
@@ -1149,8 +1149,8 @@ public class TradeCenterFragment extends Fragment implements GameView {
 			// The spaces pad the coupon text inside its background image.
 			String couponStr = "    " + defaultCoupon.amount_txt + "  ";
 
-			couponRow.valueText.setText(couponStr);
-			couponRow.valueText.setBackgroundDrawable(AssetDrawables.loadAssetDrawable(this.getActivity(), "com75757_coupon_bg.png"));
+			couponRow.valueView.setText(couponStr);
+			couponRow.valueView.setBackgroundDrawable(AssetDrawables.loadAssetDrawable(this.getActivity(), "com75757_coupon_bg.png"));
 
 			// Amounts are held in cents and shown in yuan, so 1990 cents is displayed as "19.9元".
 			// Float division is used, so the text follows float formatting rather than always
@@ -1171,14 +1171,14 @@ public class TradeCenterFragment extends Fragment implements GameView {
 
 			}
 
-			payAmountRow.valueText.setText(payAmount);
+			payAmountRow.valueView.setText(payAmount);
 		} else if (payState == 3) {
 			// In state 3 the coupon cell is cleared and the plain price is shown. The order's
 			// coupon state is not changed here.
-			couponRow.valueText.setText("");
+			couponRow.valueView.setText("");
 			PayOrderInfo payOrder = SdkCommon.getPayOrderInfo();
 			String payAmount = payOrder.getNeedPayMoney() / 100.0F + "元";
-			payAmountRow.valueText.setText(payAmount);
+			payAmountRow.valueView.setText(payAmount);
 
 		}
 	}

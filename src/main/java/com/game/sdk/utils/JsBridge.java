@@ -32,6 +32,7 @@ import com.game.sdk.fragments.WebViewFragment;
 import com.lanbefen.sdk.models.ChargeCallback;
 import com.lanbefen.sdk.models.RedPointModel;
 import com.lanbefen.sdk.models.SdkSettingModel;
+import com.lanbefen.sdk.models.SilentCallback;
 import com.lanbefen.sdk.models.UserInfoModel;
 import com.p75757.sdk.net.ApiClient;
 import com.p75757.sdk.net.StringCallback;
@@ -133,7 +134,7 @@ public class JsBridge {
             result.confirm(SdkCommon.getDistChannel());
             return true;
         } else if (message.equals("updateUserInfo")) {
-            UserInfoModel model = new UserInfoModel(null);
+            UserInfoModel model = new UserInfoModel(new SilentCallback());
             model.load(true);
             result.confirm();
             return true;
@@ -159,6 +160,7 @@ public class JsBridge {
             SdkSettingModel model = new SdkSettingModel(customerPhoneCallback);
             customerPhoneCallback.setResult(result);
             model.load();
+            return true;
         } else if (message.startsWith("check-packagename?name=")) {
             String pkgName = message.replace(
                     "check-packagename?name=", "");
@@ -221,7 +223,7 @@ public class JsBridge {
         final Gson gson = new Gson();
         final CachedRequest cachedRequest = gson.fromJson(message, CachedRequest.class);
         if (cacheStore != null && cachedRequest.ttl > 0) {
-            String cache = cacheStore.get(UrlUtil.toCacheKey(cachedRequest.url));
+            String cache = cacheStore.get(UrlUtils.toCacheKey(cachedRequest.url));
             if (cache != null) {
                 callJs(cachedRequest.request_id, cache, null);
                 return;
@@ -245,7 +247,7 @@ public class JsBridge {
                             callJs(cachedRequest.request_id, result, cachedRequest.url);
                             BaseResponse baseResponse = gson.fromJson(result, BaseResponse.class);
                             if (baseResponse.status == 1) {
-                                cacheStore.put(UrlUtil.toCacheKey(cachedRequest.url), result, cachedRequest.ttl);
+                                cacheStore.put(UrlUtils.toCacheKey(cachedRequest.url), result, cachedRequest.ttl);
                             }
                         }
                     });
@@ -263,7 +265,7 @@ public class JsBridge {
                             callJs(cachedRequest.request_id, result, cachedRequest.url);
                             BaseResponse baseResponse = gson.fromJson(result, BaseResponse.class);
                             if (baseResponse.status == 1) {
-                                cacheStore.put(UrlUtil.toCacheKey(cachedRequest.url), result, cachedRequest.ttl);
+                                cacheStore.put(UrlUtils.toCacheKey(cachedRequest.url), result, cachedRequest.ttl);
                             }
                         }
                     });
@@ -299,16 +301,16 @@ public class JsBridge {
     protected void copyToClipboard(String content){
         Log.d("debug", "copy clipboard " + content);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            android.content.ClipboardManager clm = (android.content.ClipboardManager) host.getContext()
+            android.content.ClipboardManager clm = (android.content.ClipboardManager) host.getActivity()
                     .getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("no", content);
             clm.setPrimaryClip(clip);
         } else {
-            android.text.ClipboardManager clm = (android.text.ClipboardManager) host.getContext()
+            android.text.ClipboardManager clm = (android.text.ClipboardManager) host.getActivity()
                     .getSystemService(Context.CLIPBOARD_SERVICE);
             clm.setText(content);
         }
-        Toast.makeText(host.getContext(), "已复制至剪贴板", Toast.LENGTH_LONG)
+        Toast.makeText(host.getActivity(), "已复制至剪贴板", Toast.LENGTH_LONG)
                 .show();
     }
 
@@ -382,7 +384,7 @@ public class JsBridge {
     }
 
     private void updateMsgCount(String count) {
-        RedPointModel model = new RedPointModel(null);
+        RedPointModel model = new RedPointModel(new SilentCallback());
         model.refresh(true);
     }
 

@@ -45,7 +45,7 @@ public class CouponListModel {
             public void onSuccess(Call call, Response response, GiftListResponse listData) {
                 if (!response.isSuccessful()) {
                     if (response.code() == 403) {
-                        presenter.onAuthExpired();
+                        presenter.onServerError();
                         return;
                     }
                     presenter.onServerError();

@@ -26,7 +26,7 @@ public class DefaultCouponModel {
     }
 
     /**
-     * Every path ends with onDefaultCouponLoaded, passing null on any failure, so the caller
+     * Every path ends with handleGift, passing null on any failure, so the caller
      * always gets an answer.
      */
     public void requestDefaultCoupon(long amount) {
@@ -40,7 +40,7 @@ public class DefaultCouponModel {
             @Override
             public void onFailure(Call call, IOException e) {
                 presenter.onNetworkError();
-                presenter.onDefaultCouponLoaded(null);
+                presenter.handleGift(null);
             }
 
             @Override
@@ -49,21 +49,21 @@ public class DefaultCouponModel {
                 if (!response.isSuccessful()) {
                     if (response.code() == 403) {
                         presenter.onAuthExpired();
-                        presenter.onDefaultCouponLoaded(null);
+                        presenter.handleGift(null);
                         return;
                     }
 
                     presenter.onServerError();
-                    presenter.onDefaultCouponLoaded(null);
+                    presenter.handleGift(null);
                     return;
                 }
 
                 // Status 1 with no data still counts as no coupon.
                 if (detail.status == 1 && detail.data != null) {
                     Log.d(TAG, "default coupon is not null");
-                    presenter.onDefaultCouponLoaded(detail.data);
+                    presenter.handleGift(detail.data);
                 } else {
-                    presenter.onDefaultCouponLoaded(null);
+                    presenter.handleGift(null);
                 }
             }
         });

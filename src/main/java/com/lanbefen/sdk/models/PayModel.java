@@ -83,7 +83,7 @@ public class PayModel {
 
     private void refreshBalance() {
         // Built with a null listener, so the reload runs without a callback from this model.
-        UserInfoModel model = new UserInfoModel(null);
+        UserInfoModel model = new UserInfoModel(new SilentCallback());
         model.load(true);
     }
 

@@ -9,4 +9,8 @@ public class GiftItem {
 	public String amount_txt;
 	public int type;
 	public long limit_amount;
+	public String name;
+	public String type_txt;
+	public String game;
+	public String valid_time;
 }

@@ -7,7 +7,6 @@ public class NewsListResponse extends BaseResponse {
 
 	public static class Item {
 		public String title;
-		public String img;
 		public String link;
 	}
 }

@@ -10,9 +10,9 @@ public interface GameView {
     void showToast(String message);
     void onShow();
     void onHide();
-    void onStart();
+    void showNotLoggedIn();
     Activity getGameActivity();
-    void onDestroy();
+    void finishPage();
     void setLevel(int level);
     void setLoading(boolean visible);
     void showError(String message);

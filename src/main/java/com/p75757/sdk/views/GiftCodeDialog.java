@@ -101,7 +101,7 @@ public class GiftCodeDialog extends Dialog {
 
         SecondaryButton button = new SecondaryButton(getContext());
         button.setSize(65, 30);
-        button.setTextSize(14);
+        button.setGravity(14);
         copyButton = button.createButton("拷贝", 2);
 
         headerLayout.addView(copyButton);

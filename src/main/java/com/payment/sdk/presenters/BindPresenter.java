@@ -23,7 +23,7 @@ public class BindPresenter implements ChargeCallback {
         phoneModel.phone = sphone;
         // An invalid phone shows the model's error and no code is sent.
         if (!phoneModel.validatePhone()) {
-            String errorMsg = phoneModel.errorMsg;
+            String errorMsg = phoneModel.errorMessage;
             bindView.setCouponCode(errorMsg);
             return;
         }

@@ -145,6 +145,7 @@ public class RechargePresenter implements ChargeCallback {
     }
 
     public void showNotice(String msg) {
+        view.onReload();
         view.openUrl(msg);
     }
 
@@ -164,10 +165,12 @@ public class RechargePresenter implements ChargeCallback {
     }
 
     public void dismissView() {
+        view.onReload();
         view.refresh();
     }
 
     public void showWarning(String msg) {
+        view.onReload();
         view.showError(null);
     }
 }

@@ -28,7 +28,7 @@ public class TradePresenter implements ChargeCallback {
     final GameView view;
     /**
      * Last channel chosen, "wx" or "alipay"; null until a pay method has run, and onSuccess
-     * dereferences it.
+     * then retries nothing.
      */
     String payChannel;
 
@@ -132,9 +132,9 @@ public class TradePresenter implements ChargeCallback {
     // repeat the request for the last chosen payment channel
     @Override
     public void onSuccess() {
-        if (this.payChannel.equals("alipay")) {
+        if ("alipay".equals(this.payChannel)) {
             this.payWithAlipay();
-        } else if (this.payChannel.equals("wx")) {
+        } else if ("wx".equals(this.payChannel)) {
             this.payWithWechat();
         }
 
@@ -174,7 +174,7 @@ public class TradePresenter implements ChargeCallback {
      */
     public void showNetworkError() {
         this.view.onHide();
-        this.view.onStart();
+        this.view.showNotLoggedIn();
     }
 
     public void showInvalidCoupon() {
@@ -193,25 +193,25 @@ public class TradePresenter implements ChargeCallback {
     public void onPayFailed() {
         this.view.onHide();
         Com75757SDK.getInstance().onPayResponse(2, "支付失败", null);
-        this.view.onDestroy();
+        this.view.finishPage();
     }
 
     public void onPayCancelled() {
         this.view.onHide();
         Com75757SDK.getInstance().onPayResponse(3, "用户取消支付", null);
-        this.view.onDestroy();
+        this.view.finishPage();
     }
 
     public void onPaySucceeded() {
         this.view.onHide();
         Com75757SDK.getInstance().onPayResponse(1, "支付成功", null);
-        this.view.onDestroy();
+        this.view.finishPage();
     }
 
     public void onPayPending() {
         this.view.onHide();
         Com75757SDK.getInstance().onPayResponse(4, "结果确认中", null);
-        this.view.onDestroy();
+        this.view.finishPage();
     }
 
     /**
@@ -219,7 +219,7 @@ public class TradePresenter implements ChargeCallback {
      */
     public void notifySuccess() {
         Com75757SDK.getInstance().onPayResponse(1, "支付成功", null);
-        this.view.onDestroy();
+        this.view.finishPage();
     }
 
     /**
@@ -260,7 +260,7 @@ public class TradePresenter implements ChargeCallback {
     public void onPayFailedWithReason(String msg) {
         this.view.onHide();
         Com75757SDK.getInstance().onPayResponse(2, "支付失败：" + msg, null);
-        this.view.onDestroy();
+        this.view.finishPage();
     }
 
     /**
@@ -268,6 +268,6 @@ public class TradePresenter implements ChargeCallback {
      */
     public void onPayCancelledQuietly(String msg) {
         Com75757SDK.getInstance().onPayResponse(3, "用户取消支付", null);
-        this.view.onDestroy();
+        this.view.finishPage();
     }
 }
