@@ -772,7 +772,7 @@ public class FloatIcon {
 			layoutParams.x = 0;
 		}
 		if (layoutParams.y >= (screenHeight - iconSize)
-				|| layoutParams.y <= screenHeight) {
+				|| layoutParams.y <= 0) {
 			layoutParams.y = (screenHeight / 2) - (iconSize / 2);
 		}
 	}

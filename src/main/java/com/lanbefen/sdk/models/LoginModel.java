@@ -94,6 +94,7 @@ public class LoginModel {
         account.mobile = info.mobile;
         account.token = info.token;
         dao.updateOrInsert(account.username, account);
+        SdkCommon.setPayConfig(account);
     }
 
 }

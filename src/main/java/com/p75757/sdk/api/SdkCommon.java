@@ -84,6 +84,8 @@ public class SdkCommon {
 		if (instance == null)
 		{
 			instance = new SdkCommon(activity, appid);
+			// Started once instance is set: its answer reads the app id and channel through it.
+			instance.requestConfig(activity);
 			// Must run after the constructor has assigned instance, because initPayConfig reads
 			// instance.activity and instance.appId.
 			initPayConfig();
@@ -133,7 +135,6 @@ public class SdkCommon {
 		Log.d("init", "SplashScreen ready to show");
 		splashScreen = new SplashController(activity);
 		dataLoader = new ExitDialogManager(activity);
-		requestConfig(activity);
 		readDistChannel(activity);
 		readSdkVersion(activity);
 		registerActivityCallbacks();
