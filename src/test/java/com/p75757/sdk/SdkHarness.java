@@ -79,6 +79,7 @@ public abstract class SdkHarness {
         shadowOf(app()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         apk();
+        new com.game.sdk.utils.AccountDao(app()).deleteAll();
     }
 
     /** Lets the calls of this test finish before the next test resets the SDK. */

@@ -1,0 +1,165 @@
+package com.p75757.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.game.sdk.fragments.LoginFragment;
+import com.game.sdk.utils.Account;
+import com.game.sdk.utils.AccountDao;
+import com.p75757.example.GameActivity;
+import com.p75757.sdk.activities.LoggingInActivity;
+import com.p75757.sdk.activities.LoginActivity;
+import com.p75757.sdk.api.SdkCommon;
+import com.p75757.sdk.views.FragmentHost;
+import com.p75757.stub.PlatformServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+/**
+ * Login, started as the example starts it: the game's init and login calls.
+ */
+public class LoginTest extends SdkHarness {
+    GameActivity game;
+
+    private Activity launchGame(int orientation) throws Exception {
+        Intent intent = new Intent(app(), GameActivity.class).putExtra("orientation", orientation);
+        game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        return startNext();
+    }
+
+    private String gameStatus() {
+        return game.status.getText().toString();
+    }
+
+    private void loginCompletes(String token) throws Exception {
+        assertTrue(startNext() instanceof LoggingInActivity);
+        waitFor("the game's login callback", () -> gameStatus().startsWith("login"));
+        assertEquals("login 0 登录成功 " + token, gameStatus());
+    }
+
+    private int windowHeightDp(Activity activity) {
+        float density = activity.getResources().getDisplayMetrics().density;
+        return Math.round(activity.getWindow().getAttributes().height / density);
+    }
+
+    @Test
+    public void aLandscapeGameGetsTheCompactLoginForm() throws Exception {
+        Activity login = launchGame(Com75757SDK.LANDSCAPE);
+        assertTrue(login instanceof LoginActivity);
+        assertTrue(((FragmentActivity) login).getSupportFragmentManager().findFragmentById(10000001) instanceof LoginFragment);
+        assertEquals(276, windowHeightDp(login));
+    }
+
+    @Test
+    public void aPortraitGameGetsTheFullLoginForm() throws Exception {
+        Activity login = launchGame(Com75757SDK.PORTRAIT);
+        assertEquals(350, windowHeightDp(login));
+        assertTrue(text(root(login), "立即注册") != null);
+    }
+
+    @Test
+    public void oneKeySignUpCreatesAndStoresAnAccount() throws Exception {
+        Activity login = launchGame(Com75757SDK.LANDSCAPE);
+        click(root(login), "一键登录");
+        assertTrue(startNext() instanceof LoggingInActivity);
+        waitFor("the game's login callback", () -> gameStatus().startsWith("login 0"));
+        Account stored = new AccountDao(app()).listAccounts().get(0);
+        assertEquals(server.account(stored.username).token, stored.token);
+        assertEquals("login 0 登录成功 " + stored.token, gameStatus());
+        assertTrue(SdkCommon.isFloatIconShown());
+    }
+
+    @Test
+    public void passwordLoginWithTheRightPasswordOnly() throws Exception {
+        PlatformServer.Account player = server.createAccount("player-pw", null, "secret-1");
+        Activity login = launchGame(Com75757SDK.LANDSCAPE);
+        type(root(login), 0, "player-pw");
+        type(root(login), 1, "wrong-password");
+        click(root(login), "登录");
+        startNext();
+        waitFor("the server's message", () -> dialogText().contains("帐号或密码错误"));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        login = startNext();
+        assertTrue(login instanceof LoginActivity);
+        // The form comes back with what was typed.
+        assertTrue(text(root(login), "player-pw") != null);
+
+        type(root(login), 1, "secret-1");
+        click(root(login), "登录");
+        loginCompletes(player.token);
+        assertEquals(player.token, new AccountDao(app()).findByUsername("player-pw").token);
+        assertEquals(player.token, SdkCommon.getPayConfig().token);
+    }
+
+    @Test
+    public void savedAccountsAreListedPickedByTokenAndDeleted() throws Exception {
+        PlatformServer.Account first = server.createAccount("saved-1", "13800000001", "p1");
+        PlatformServer.Account second = server.createAccount("saved-2", null, "p2");
+        for (PlatformServer.Account a : new PlatformServer.Account[]{first, second}) {
+            Account account = new Account();
+            account.appId = GameActivity.APP_ID;
+            account.username = a.username;
+            account.mobile = a.mobile;
+            account.token = a.token;
+            new AccountDao(app()).insert(account);  // each call closes the database
+        }
+        Activity login = launchGame(Com75757SDK.LANDSCAPE);
+        LoginFragment form = (LoginFragment) ((FragmentActivity) login).getSupportFragmentManager().findFragmentById(10000001);
+        Object dropdown = field(field(form, "accountInput"), "dropdown");
+        ((View) field(dropdown, "container")).performClick();
+        // Mobile preferred, else the username.
+        View row = text(root(login), "13800000001");
+        assertTrue(text(root(login), "saved-2") != null);
+
+        ((ViewGroup) text(root(login), "saved-2").getParent()).getChildAt(1).performClick();
+        assertNull(new AccountDao(app()).findByUsername("saved-2"));
+
+        row.performClick();
+        assertTrue(text(root(login), "******") != null);
+        click(root(login), "登录");
+        loginCompletes(first.token);
+    }
+
+    @Test
+    public void anEmptyPasswordIsRefusedByTheForm() throws Exception {
+        Activity login = launchGame(Com75757SDK.LANDSCAPE);
+        type(root(login), 0, "someone");
+        click(root(login), "登录");
+        idle();
+        assertTrue(dialogText().contains("密码不能为空"));
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void theStartAdShowsAfterLogin() throws Exception {
+        server.startAdLink = "http://m.gamesite.example/start";
+        try {
+            Activity login = launchGame(Com75757SDK.LANDSCAPE);
+            click(root(login), "一键登录");
+            startNext();
+            waitFor("the start ad", () -> ShadowDialog.getLatestDialog() instanceof FragmentHost
+                    && ShadowDialog.getLatestDialog().isShowing());
+            waitFor("the shown report", () -> server.startAdShown > 0);
+        } finally {
+            server.startAdLink = null;
+        }
+    }
+
+    static Object field(Object target, String name) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
+    }
+}
