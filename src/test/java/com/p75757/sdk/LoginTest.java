@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,27 +21,13 @@ import com.p75757.sdk.views.FragmentHost;
 import com.p75757.stub.PlatformServer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 /**
  * Login, started as the example starts it: the game's init and login calls.
  */
 public class LoginTest extends SdkHarness {
-    GameActivity game;
-
-    private Activity launchGame(int orientation) throws Exception {
-        Intent intent = new Intent(app(), GameActivity.class).putExtra("orientation", orientation);
-        game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
-        return startNext();
-    }
-
-    private String gameStatus() {
-        return game.status.getText().toString();
-    }
-
     private void loginCompletes(String token) throws Exception {
         assertTrue(startNext() instanceof LoggingInActivity);
         waitFor("the game's login callback", () -> gameStatus().startsWith("login"));
@@ -90,7 +75,7 @@ public class LoginTest extends SdkHarness {
         click(root(login), "登录");
         startNext();
         waitFor("the server's message", () -> dialogText().contains("帐号或密码错误"));
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        confirmDialog();
         login = startNext();
         assertTrue(login instanceof LoginActivity);
         // The form comes back with what was typed.
@@ -155,11 +140,5 @@ public class LoginTest extends SdkHarness {
         } finally {
             server.startAdLink = null;
         }
-    }
-
-    static Object field(Object target, String name) throws Exception {
-        Field f = target.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(target);
     }
 }

@@ -13,14 +13,11 @@ import android.widget.Button;
 import com.game.sdk.fragments.LoginFragment;
 import com.game.sdk.fragments.WebViewFragment;
 import com.game.sdk.utils.AccountDao;
-import com.p75757.example.GameActivity;
 import com.p75757.sdk.activities.LoggingInActivity;
 import com.p75757.sdk.activities.LoginActivity;
 import com.p75757.stub.PlatformServer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -28,19 +25,11 @@ import org.robolectric.shadows.ShadowToast;
  * form that the game's login call opens.
  */
 public class RegisterTest extends SdkHarness {
-    GameActivity game;
-
     private Activity openFromLogin(String button) throws Exception {
-        game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        Activity login = startNext();
+        Activity login = launchGame(Com75757SDK.LANDSCAPE);
         click(root(login), button);
         idle();
         return login;
-    }
-
-    private void confirmDialog() throws Exception {
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        idle();
     }
 
     private static Object fragment(Activity activity) {
@@ -69,9 +58,9 @@ public class RegisterTest extends SdkHarness {
         type(root(again), 1, code);
         click(root(again), "验证身份");
         assertTrue(startNext() instanceof LoggingInActivity);
-        waitFor("the game's login callback", () -> game.status.getText().toString().startsWith("login 0"));
+        waitFor("the game's login callback", () -> gameStatus().startsWith("login 0"));
         PlatformServer.Account account = server.account(mobile);
-        assertEquals("login 0 登录成功 " + account.token, game.status.getText().toString());
+        assertEquals("login 0 登录成功 " + account.token, gameStatus());
         assertEquals(account.token, new AccountDao(app()).findByMobile(mobile).token);
     }
 
@@ -136,6 +125,6 @@ public class RegisterTest extends SdkHarness {
         type(root(again), 1, "new-password-1");
         click(root(again), "登录");
         startNext();
-        waitFor("the game's login callback", () -> game.status.getText().toString().startsWith("login 0"));
+        waitFor("the game's login callback", () -> gameStatus().startsWith("login 0"));
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.ipaynow.wechatpay.plugin.api.WechatPayPlugin;
+import com.p75757.example.GameActivity;
 import com.p75757.stub.PlatformServer;
 
 import org.junit.After;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -46,6 +48,7 @@ import java.util.zip.ZipOutputStream;
 public abstract class SdkHarness {
     protected static PlatformServer server;
     protected ActivityController<? extends Activity> controller;
+    protected GameActivity game;
 
     static final String[][] SINGLETONS = {
             {"com.p75757.sdk.api.SdkCommon", "instance", "httpClient"},
@@ -78,6 +81,9 @@ public abstract class SdkHarness {
         WechatPayPlugin.setRespCode("02");
         shadowOf(app()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Frames come as time passes, so an endless animation cannot hold up the main thread.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         apk();
         new com.game.sdk.utils.AccountDao(app()).deleteAll();
     }
@@ -145,6 +151,30 @@ public abstract class SdkHarness {
         return controller.get();
     }
 
+    /** The example's game: init and login; answers the login form that the SDK opens. */
+    protected Activity launchGame(int orientation) throws Exception {
+        Intent intent = new Intent(app(), GameActivity.class).putExtra("orientation", orientation);
+        game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        return startNext();
+    }
+
+    protected String gameStatus() {
+        return game.status.getText().toString();
+    }
+
+    /** A one-key sign-up from the game's login call; the game is in front again afterwards. */
+    protected void loggedIn() throws Exception {
+        click(root(launchGame(Com75757SDK.LANDSCAPE)), "一键登录");
+        startNext();
+        waitFor("the game's login callback", () -> gameStatus().startsWith("login 0"));
+        controller = null;
+    }
+
+    protected void confirmDialog() throws Exception {
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        idle();
+    }
+
     protected static View root(Activity activity) {
         return activity.getWindow().getDecorView();
     }
@@ -156,7 +186,9 @@ public abstract class SdkHarness {
     }
 
     private static <T extends View> void collect(View v, Class<T> type, List<T> found) {
-        if (type.isInstance(v) && v.isShown())
+        if (v.getVisibility() != View.VISIBLE)
+            return;
+        if (type.isInstance(v))
             found.add(type.cast(v));
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
@@ -181,6 +213,13 @@ public abstract class SdkHarness {
     protected static void type(View root, int field, String value) {
         EditText input = views(root, EditText.class).get(field);
         input.setText(value);
+    }
+
+    /** A field that the screen keeps to itself. */
+    protected static Object field(Object target, String name) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
     }
 
     /** Every text that the dialog shown last displays. */
