@@ -95,6 +95,7 @@ public class PlatformServer {
     public volatile String startAdLink = null;
     public volatile boolean redEnvelopeOffered = false;
     public volatile int newMessages = 0;
+    public volatile int newGifts = 0;
     public final List<JsonObject> recommends = new ArrayList<JsonObject>();
 
     // What the SDK did, for tests to read.
@@ -549,7 +550,7 @@ public class PlatformServer {
         endpoints.put("/setting/red-point", (s, r) -> {
             JsonObject o = status(1, "ok");
             o.addProperty("msg_cnt", newMessages);
-            o.addProperty("new_gift", 0);
+            o.addProperty("new_gift", newGifts);
             o.addProperty("new_coupon", s.account == null ? 0 : s.account.coupons.size());
             o.addProperty("new_welfare", 0);
             return o;

@@ -207,7 +207,10 @@ public abstract class SdkHarness {
     protected static void click(View root, String text) {
         TextView v = text(root, text);
         assertNotNull("no view shows " + text, v);
-        v.performClick();
+        View target = v;
+        while (!target.hasOnClickListeners() && target.getParent() instanceof View)
+            target = (View) target.getParent();
+        target.performClick();
     }
 
     protected static void type(View root, int field, String value) {

@@ -359,7 +359,7 @@ public class JsBridge {
         String ext = Environment.getExternalStorageState();
         if (ext.equals(Environment.MEDIA_MOUNTED)
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            request.setDestinationInExternalPublicDir(DOWNLOAD_DIR, fileName);
+            request.setDestinationUri(Uri.fromFile(new File(DOWNLOAD_DIR, fileName)));
         } else {
             request.setDestinationInExternalPublicDir(
                     Environment.DIRECTORY_DOWNLOADS, fileName);

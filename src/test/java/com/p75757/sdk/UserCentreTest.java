@@ -1,0 +1,168 @@
+package com.p75757.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+
+import com.game.sdk.fragments.UserInfoFragment;
+import com.game.sdk.fragments.WebViewFragment;
+import com.google.gson.JsonObject;
+import com.p75757.example.GameActivity;
+import com.p75757.sdk.activities.LoginActivity;
+import com.p75757.sdk.activities.TradeActivity;
+import com.p75757.sdk.activities.UserInfoActivity;
+import com.p75757.sdk.api.SdkCommon;
+import com.p75757.sdk.views.GiftCodeDialog;
+import com.p75757.sdk.views.WifiWarningDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * The user centre after a login, its web pages and the pages' JS bridge.
+ */
+public class UserCentreTest extends SdkHarness {
+
+    private Activity openUserCentre() throws Exception {
+        game.startActivity(new Intent(game, UserInfoActivity.class));
+        Activity centre = startNext();
+        waitFor("the profile", () -> text(root(centre), SdkCommon.getPayConfig().username) != null);
+        return centre;
+    }
+
+    private static Object page(Activity activity) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(10000003);
+    }
+
+    private WebView openPage(Activity centre, String tile) throws Exception {
+        click(root(centre), tile);
+        idle();
+        return ((WebViewFragment) page(centre)).getWebView();
+    }
+
+    /** Asks the bridge as a page would, through the WebChromeClient's onJsPrompt. */
+    private static String[] prompt(WebView view, String message) throws Exception {
+        final String[] answer = new String[1];
+        JsPromptResult result = new JsPromptResult(r -> answer[0] = ((JsPromptResult) r).getStringResult() + "");
+        shadowOf(view).getWebChromeClient().onJsPrompt(view, view.getUrl(), message, "", result);
+        waitFor("the bridge's answer to " + message, () -> answer[0] != null);
+        return answer;
+    }
+
+    private static String lastScript(WebView view) {
+        return ((ShadowWebView) shadowOf(view)).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void theUserCentreShowsTheAccountAndWhatTheServerHas() throws Exception {
+        server.newMessages = 2;
+        server.newGifts = 1;
+        JsonObject news = new JsonObject();
+        news.addProperty("title", "新服开启");
+        news.addProperty("link", "http://hybrid-static.gamesdk.example/news/1.html");
+        server.recommends.add(news);
+        try {
+            loggedIn();
+            Activity centre = openUserCentre();
+            UserInfoFragment home = (UserInfoFragment) page(centre);
+            // A one-key account has no mobile: the bind-phone prompt shows.
+            assertNotNull(text(root(centre), "绑定手机"));
+            waitFor("the badges", () -> ((View) field(home, "noticeContainer")).getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, ((View) field(field(home, "giftItem"), "badge")).getVisibility());
+            assertEquals(View.GONE, ((View) field(field(home, "walletItem"), "badge")).getVisibility());
+            waitFor("the recommend list", () -> text(root(centre), "新服开启") != null);
+            click(root(centre), "新服开启");
+            idle();
+            assertEquals(news.get("link").getAsString(), ((WebViewFragment) page(centre)).getArguments().getString("url"));
+            centre.onBackPressed();
+            idle();
+            click(root(centre), "加入QQ群");
+            assertEquals(server.qqUrl, shadowOf(app()).getNextStartedActivity().getDataString());
+        } finally {
+            server.newMessages = 0;
+            server.newGifts = 0;
+            server.recommends.clear();
+        }
+    }
+
+    @Test
+    public void aTileOpensItsPageAndBackWalksOut() throws Exception {
+        loggedIn();
+        Activity centre = openUserCentre();
+        WebView wallet = openPage(centre, "我的钱包");
+        assertTrue(wallet.getUrl().startsWith("http://hybrid-static.gamesdk.example/sdk_v2/html/wodeqianbao.html?"));
+        shadowOf(wallet).setCanGoBack(true);
+        centre.onBackPressed();
+        assertEquals(1, shadowOf(wallet).getGoBackInvocations());
+        shadowOf(wallet).setCanGoBack(false);
+        centre.onBackPressed();
+        idle();
+        assertTrue(page(centre) instanceof UserInfoFragment);
+        centre.onBackPressed();
+        assertTrue(centre.isFinishing());
+    }
+
+    @Test
+    public void switchAccountLogsInAgain() throws Exception {
+        loggedIn();
+        String first = gameStatus();
+        Activity centre = openUserCentre();
+        click(root(centre), "切换帐号");
+        Activity login = startNext();
+        assertTrue(login instanceof LoginActivity);
+        assertTrue(login.getIntent().getBooleanExtra("can_close", false));
+        type(root(login), 0, "");
+        type(root(login), 1, "");
+        click(root(login), "一键登录");
+        startNext();
+        waitFor("a second login callback", () -> gameStatus().startsWith("login 0") && !gameStatus().equals(first));
+    }
+
+    @Test
+    public void theBridgeAnswersThePage() throws Exception {
+        loggedIn();
+        Activity centre = openUserCentre();
+        WebView view = openPage(centre, "用户中心");
+        String username = SdkCommon.getPayConfig().username;
+        assertTrue(prompt(view, "userinfo")[0].contains(username));
+        assertTrue(prompt(view, "redpointinfo")[0].contains("msg_cnt"));
+        assertEquals(GameActivity.APP_ID, prompt(view, "app_id")[0]);
+        assertEquals("dist_1", prompt(view, "dist")[0]);
+        prompt(view, "set-cache?cache={\"key\":\"k\",\"value\":\"v\"}");
+        assertEquals("v", prompt(view, "get-cache?key=k")[0]);
+        assertEquals("1", prompt(view, "customerphone")[0]);
+        assertEquals("tel:" + server.customerPhone, shadowOf(app()).getNextStartedActivity().getDataString());
+
+        prompt(view, "sdkAjax={\"request_id\":7,\"url\":\"/member/user-info\",\"type\":1,\"ttl\":0}");
+        waitFor("the GET answer", () -> lastScript(view) != null && lastScript(view).contains(username));
+        assertTrue(lastScript(view).startsWith("window.bridge.java_callback('7'"));
+        prompt(view, "sdkAjax={\"request_id\":8,\"url\":\"/setting/sdk\",\"type\":2,\"ttl\":0,\"body\":\"{\\\"ver\\\":3}\"}");
+        waitFor("the POST answer", () -> lastScript(view).contains(server.customerPhone));
+
+        prompt(view, "showGift?code=GIFT-123");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof GiftCodeDialog);
+        assertTrue(dialogText().contains("GIFT-123"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        prompt(view, "download?url=http://dl.gamesdk.example/game_1.apk");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WifiWarningDialog);
+        confirmDialog();
+        DownloadManager downloads = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+
+        prompt(view, "charge");
+        assertTrue(startNext() instanceof TradeActivity);
+        assertTrue(centre.isFinishing());
+    }
+}
