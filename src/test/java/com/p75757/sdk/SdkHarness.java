@@ -49,6 +49,7 @@ public abstract class SdkHarness {
     protected static PlatformServer server;
     protected ActivityController<? extends Activity> controller;
     protected GameActivity game;
+    protected ActivityController<GameActivity> gameController;
 
     static final String[][] SINGLETONS = {
             {"com.p75757.sdk.api.SdkCommon", "instance", "httpClient"},
@@ -154,7 +155,8 @@ public abstract class SdkHarness {
     /** The example's game: init and login; answers the login form that the SDK opens. */
     protected Activity launchGame(int orientation) throws Exception {
         Intent intent = new Intent(app(), GameActivity.class).putExtra("orientation", orientation);
-        game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        gameController = Robolectric.buildActivity(GameActivity.class, intent).setup();
+        game = gameController.get();
         return startNext();
     }
 
