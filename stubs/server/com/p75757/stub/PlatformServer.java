@@ -160,6 +160,11 @@ public class PlatformServer {
         return a;
     }
 
+    /** Every session key is forgotten, as after a server restart: the next calls answer 403. */
+    public void forgetSessions() {
+        sessions.clear();
+    }
+
     public synchronized void creditCoins(String username, long coins) {
         account(username).coins += coins;
     }

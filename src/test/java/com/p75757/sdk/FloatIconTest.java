@@ -76,8 +76,8 @@ public class FloatIconTest extends SdkHarness {
             View content = (View) field(iconView(), "contentLayer");
             int width = game.getWindowManager().getDefaultDisplay().getWidth();
             int size = iconParams().width;
-            int y = iconParams().y;
-            drag(content, 1, y, width * 3 / 4, y);
+            int y = iconParams().y / 3;
+            drag(content, 1, iconParams().y, width * 3 / 4, y);
             waitFor("the snap to the right edge", () -> iconParams() != null && iconParams().x == width - size);
             assertEquals(2, field(icon(), "side"));
             waitFor("the red dot", () -> (Boolean) field(iconView(), "enabled"));
@@ -88,6 +88,11 @@ public class FloatIconTest extends SdkHarness {
             Activity centre = startNext();
             assertTrue(centre instanceof UserInfoActivity);
             assertNull(iconView());
+
+            // Back over the game, the icon returns where it was last touched.
+            centre.finish();
+            gameInFront();
+            assertEquals(y, iconParams().y);
         } finally {
             server.newMessages = 0;
         }
@@ -114,13 +119,15 @@ public class FloatIconTest extends SdkHarness {
     @Test
     public void exitAsksWithTheAdAndAnswersTheGame() throws Exception {
         loggedIn();
-        gameInFront();
         waitFor("the exit ad", () -> SdkCommon.getDataLoader().getImageFile() != null);
         final String[] answer = new String[1];
+        // The dialog opens before the icon's first show tick, which must not add it over the dialog.
+        gameController.pause().resume();
         Com75757SDK.getInstance().exit((code, msg, data) -> answer[0] = code + " " + msg);
+        Thread.sleep(1500);
         idle();
         ExitDialog dialog = (ExitDialog) ShadowDialog.getLatestDialog();
-        assertNull(iconView());
+        assertFalse(iconView().isAttachedToWindow());
         ImageView ad = (ImageView) field(dialog, "adImage");
         assertTrue(ad.getDrawable() != null);
         ad.performClick();
@@ -128,7 +135,7 @@ public class FloatIconTest extends SdkHarness {
 
         ((View) field(dialog, "closeButton")).performClick();
         assertEquals("2 取消退出", answer[0]);
-        waitFor("the icon back", () -> iconView() != null);
+        waitFor("the icon back", () -> iconView().isAttachedToWindow());
 
         Com75757SDK.getInstance().exit((code, msg, data) -> answer[0] = code + " " + msg);
         idle();

@@ -141,4 +141,15 @@ public class LoginTest extends SdkHarness {
             server.startAdLink = null;
         }
     }
+
+    @Test
+    public void aForgottenSessionKeyIsFetchedAgainAndTheLoginRetried() throws Exception {
+        Activity login = launchGame(Com75757SDK.LANDSCAPE);
+        String oldKey = SdkCommon.getServerConfig();
+        server.forgetSessions();
+        click(root(login), "一键登录");
+        assertTrue(startNext() instanceof LoggingInActivity);
+        waitFor("the game's login callback", () -> gameStatus().startsWith("login 0"));
+        assertTrue(!oldKey.equals(SdkCommon.getServerConfig()));
+    }
 }

@@ -121,6 +121,10 @@ public class PayTest extends SdkHarness {
         Activity again = pay(600);
         click(root(again), "支付宝");
         waitForResult("1 支付成功");
+
+        PayTask.setResultStatus("8000");
+        click(root(pay(600)), "支付宝");
+        waitForResult("4 结果确认中");
     }
 
     @Test

@@ -428,7 +428,7 @@ public class FloatIcon {
 
 	/**
 	 * Removing the view clears iconView and layoutParams, so the next show tick must build both
-	 * again. Timers are cancelled first so no queued move or hide touches a removed view.
+	 * again. Timers are cancelled first so no queued show, move or hide touches a removed view.
 	 */
 	public void hide() {
 		Log.d("FloatIcon", "hideFloatView");
@@ -438,6 +438,10 @@ public class FloatIcon {
 			if (moveTimer != null) {
 				moveTimer.cancel();
 				moveTimer = null;
+			}
+			if (showTimer != null) {
+				showTimer.cancel();
+				showTimer = null;
 			}
 			if (iconView == null) {
 				return;
