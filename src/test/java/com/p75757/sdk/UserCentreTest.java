@@ -150,6 +150,20 @@ public class UserCentreTest extends SdkHarness {
         prompt(view, "sdkAjax={\"request_id\":8,\"url\":\"/setting/sdk\",\"type\":2,\"ttl\":0,\"body\":\"{\\\"ver\\\":3}\"}");
         waitFor("the POST answer", () -> lastScript(view).contains(server.customerPhone));
 
+        // An answer with a ttl is kept: the next same request is served from the cache.
+        String cached = "sdkAjax={\"request_id\":9,\"url\":\"/setting/sdk\",\"type\":1,\"ttl\":60}";
+        prompt(view, cached);
+        waitFor("the cached answer", () -> lastScript(view).contains("'9'"));
+        String phone = server.customerPhone;
+        server.customerPhone = "400-111-1111";
+        try {
+            prompt(view, cached.replace("9", "10"));
+            waitFor("the answer from the cache", () -> lastScript(view).contains("'10'"));
+            assertTrue(lastScript(view).contains(phone));
+        } finally {
+            server.customerPhone = phone;
+        }
+
         prompt(view, "showGift?code=GIFT-123");
         assertTrue(ShadowDialog.getLatestDialog() instanceof GiftCodeDialog);
         assertTrue(dialogText().contains("GIFT-123"));
