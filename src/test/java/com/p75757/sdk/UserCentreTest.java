@@ -14,12 +14,12 @@ import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
+import com.game.sdk.fragments.RechargeFragment;
 import com.game.sdk.fragments.UserInfoFragment;
 import com.game.sdk.fragments.WebViewFragment;
 import com.google.gson.JsonObject;
 import com.p75757.example.GameActivity;
 import com.p75757.sdk.activities.LoginActivity;
-import com.p75757.sdk.activities.TradeActivity;
 import com.p75757.sdk.activities.UserInfoActivity;
 import com.p75757.sdk.api.SdkCommon;
 import com.p75757.sdk.views.GiftCodeDialog;
@@ -176,7 +176,8 @@ public class UserCentreTest extends SdkHarness {
         assertEquals(1, shadowOf(downloads).getRequestCount());
 
         prompt(view, "charge");
-        assertTrue(startNext() instanceof TradeActivity);
+        Activity trade = startNext();
+        assertTrue(((FragmentActivity) trade).getSupportFragmentManager().findFragmentById(10000002) instanceof RechargeFragment);
         assertTrue(centre.isFinishing());
     }
 }
