@@ -88,11 +88,8 @@ public class LoginTest extends SdkHarness {
         assertEquals(player.token, SdkCommon.getPayConfig().token);
     }
 
-    @Test
-    public void savedAccountsAreListedPickedByTokenAndDeleted() throws Exception {
-        PlatformServer.Account first = server.createAccount("saved-1", "13800000001", "p1");
-        PlatformServer.Account second = server.createAccount("saved-2", null, "p2");
-        for (PlatformServer.Account a : new PlatformServer.Account[]{first, second}) {
+    private static void save(PlatformServer.Account... accounts) {
+        for (PlatformServer.Account a : accounts) {
             Account account = new Account();
             account.appId = GameActivity.APP_ID;
             account.username = a.username;
@@ -100,6 +97,13 @@ public class LoginTest extends SdkHarness {
             account.token = a.token;
             new AccountDao(app()).insert(account);  // each call closes the database
         }
+    }
+
+    @Test
+    public void savedAccountsAreListedPickedByTokenAndDeleted() throws Exception {
+        PlatformServer.Account first = server.createAccount("saved-1", "13800000001", "p1");
+        PlatformServer.Account second = server.createAccount("saved-2", null, "p2");
+        save(first, second);
         Activity login = launchGame(Com75757SDK.LANDSCAPE);
         LoginFragment form = (LoginFragment) ((FragmentActivity) login).getSupportFragmentManager().findFragmentById(10000001);
         Object dropdown = field(field(form, "accountInput"), "dropdown");
@@ -115,6 +119,19 @@ public class LoginTest extends SdkHarness {
         assertTrue(text(root(login), "******") != null);
         click(root(login), "登录");
         loginCompletes(first.token);
+    }
+
+    @Test
+    public void typingAnotherSavedAccountOverTheFilledFormLogsInThatOne() throws Exception {
+        PlatformServer.Account one = server.createAccount("saved-3", null, "p3");
+        PlatformServer.Account other = server.createAccount("saved-4", null, "p4");
+        save(one, other);
+        Activity login = launchGame(Com75757SDK.LANDSCAPE);
+        assertTrue(text(root(login), "******") != null);
+        PlatformServer.Account typed = text(root(login), one.username) != null ? other : one;
+        type(root(login), 0, typed.username);
+        click(root(login), "登录");
+        loginCompletes(typed.token);
     }
 
     @Test

@@ -52,6 +52,8 @@ public class AccountPresenter implements ChargeCallback {
         } else if (!account.equals("") && hasAccount(account) && password.equals("******")) {
             store.setStatus(1);
             store.setAccount(account);
+            // The quick login signs in the current account: make it the one typed here.
+            SdkCommon.setPayConfig(SdkCommon.loadAccountConfig(account));
             onAccountChecked(account);
         } else {
             store.setStatus(2);
