@@ -206,10 +206,10 @@ public class RegisterFragment extends Fragment implements CouponView {
         codeInput.input.removeTextChangedListener(codeInput);
         inputLayout.addView(codeInput.row);
 
-        SecondaryButton codeSecondaryButton = new SecondaryButton(getActivity());
-        codeSecondaryButton.setMargins(8, 6, 0, 0);
-        codeSecondaryButton.setSize(68, 43);
-        sendCodeButton = codeSecondaryButton.createButton("发送", 0);
+        SecondaryButton codeButtonBuilder = new SecondaryButton(getActivity());
+        codeButtonBuilder.setMargins(8, 6, 0, 0);
+        codeButtonBuilder.setSize(68, 43);
+        sendCodeButton = codeButtonBuilder.createButton("发送", 0);
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -318,10 +318,10 @@ public class RegisterFragment extends Fragment implements CouponView {
         codeInput.input.removeTextChangedListener(codeInput);
         inputLayout.addView(codeInput.row);
 
-        SecondaryButton codeSecondaryButton = new SecondaryButton(getActivity());
-        codeSecondaryButton.setMargins(8, 11, 0, 0);
-        codeSecondaryButton.setSize(68, 43);
-        sendCodeButton = codeSecondaryButton.createButton("发送", 0);
+        SecondaryButton codeButtonBuilder = new SecondaryButton(getActivity());
+        codeButtonBuilder.setMargins(8, 11, 0, 0);
+        codeButtonBuilder.setSize(68, 43);
+        sendCodeButton = codeButtonBuilder.createButton("发送", 0);
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
