@@ -109,19 +109,22 @@ public class PayTest extends SdkHarness {
         }
     }
 
-    @Test
-    public void alipayCancelledThenPaid() throws Exception {
+    /** The billing stand-in answers unpaid, then paid once the test sets it. */
+    private void cancelledThenPaid(String button, Runnable setPaid) throws Exception {
         loggedIn();
         Activity trade = pay(600);
-        click(root(trade), "支付宝");
+        click(root(trade), button);
         waitForResult("3 用户取消支付");
         assertTrue(trade.isFinishing());
 
-        PayTask.setResultStatus("9000");
-        Activity again = pay(600);
-        click(root(again), "支付宝");
+        setPaid.run();
+        click(root(pay(600)), button);
         waitForResult("1 支付成功");
+    }
 
+    @Test
+    public void alipayCancelledThenPaidOrPending() throws Exception {
+        cancelledThenPaid("支付宝", () -> PayTask.setResultStatus("9000"));
         PayTask.setResultStatus("8000");
         click(root(pay(600)), "支付宝");
         waitForResult("4 结果确认中");
@@ -129,16 +132,7 @@ public class PayTest extends SdkHarness {
 
     @Test
     public void wechatCancelledThenPaid() throws Exception {
-        loggedIn();
-        Activity trade = pay(600);
-        click(root(trade), "微　信");
-        waitForResult("3 用户取消支付");
-        assertTrue(trade.isFinishing());
-
-        WechatPayPlugin.setRespCode("00");
-        Activity again = pay(600);
-        click(root(again), "微　信");
-        waitForResult("1 支付成功");
+        cancelledThenPaid("微　信", () -> WechatPayPlugin.setRespCode("00"));
     }
 
     @Test
