@@ -2,6 +2,7 @@ package com.p75757.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.webkit.WebView;
 import com.game.sdk.fragments.RechargeFragment;
 import com.game.sdk.fragments.UserInfoFragment;
 import com.game.sdk.fragments.WebViewFragment;
+import com.game.sdk.utils.Account;
 import com.google.gson.JsonObject;
 import com.p75757.example.GameActivity;
 import com.p75757.sdk.activities.LoginActivity;
@@ -37,7 +39,9 @@ public class UserCentreTest extends SdkHarness {
     private Activity openUserCentre() throws Exception {
         game.startActivity(new Intent(game, UserInfoActivity.class));
         Activity centre = startNext();
-        waitFor("the profile", () -> text(root(centre), SdkCommon.getPayConfig().username) != null);
+        Account account = SdkCommon.getPayConfig();
+        String shown = account.mobile == null || account.mobile.isEmpty() ? account.username : account.mobile;
+        waitFor("the profile", () -> text(root(centre), shown) != null);
         return centre;
     }
 
@@ -94,6 +98,20 @@ public class UserCentreTest extends SdkHarness {
             server.newGifts = 0;
             server.recommends.clear();
         }
+    }
+
+    @Test
+    public void aBoundMobileWithTheFirstPasswordGetsTheChangePasswordPrompt() throws Exception {
+        server.createAccount("centre-m", "13600000006", "first-pw");
+        Activity login = launchGame(Com75757SDK.LANDSCAPE);
+        type(root(login), 0, "13600000006");
+        type(root(login), 1, "first-pw");
+        click(root(login), "登录");
+        startNext();
+        waitFor("the game's login callback", () -> gameStatus().startsWith("login 0"));
+        Activity centre = openUserCentre();
+        assertNotNull(text(root(centre), "修改密码"));
+        assertNull(text(root(centre), "绑定手机"));
     }
 
     @Test
