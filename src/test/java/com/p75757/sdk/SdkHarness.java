@@ -26,16 +26,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -50,6 +55,7 @@ public abstract class SdkHarness {
     protected ActivityController<? extends Activity> controller;
     protected GameActivity game;
     protected ActivityController<GameActivity> gameController;
+    private Set<Thread> threadsBefore;
 
     static final String[][] SINGLETONS = {
             {"com.p75757.sdk.api.SdkCommon", "instance", "httpClient"},
@@ -66,6 +72,7 @@ public abstract class SdkHarness {
 
     @Before
     public void freshSdk() throws Exception {
+        threadsBefore = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
         if (server == null)
             server = new PlatformServer().useAsProxy();
         for (String[] s : SINGLETONS) {
@@ -98,6 +105,31 @@ public abstract class SdkHarness {
         if (http != null)
             waitFor("the calls in flight", () -> http.dispatcher().runningCallsCount() == 0);
         idle();
+        stopTimers();
+    }
+
+    /**
+     * Cancels, as Timer.cancel() does, each java.util.Timer that this test's screens and objects
+     * started (countdowns, float icon, heartbeat, page close), waits for its thread to end, then
+     * drops what the timers queued on the main looper, so that no tick reaches the next test.
+     */
+    private void stopTimers() throws Exception {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (threadsBefore.contains(t) || !t.getClass().getName().equals("java.util.TimerThread"))
+                continue;
+            Object queue = field(t, "queue");
+            Field more = t.getClass().getDeclaredField("newTasksMayBeScheduled");
+            more.setAccessible(true);
+            Method clear = queue.getClass().getDeclaredMethod("clear");
+            clear.setAccessible(true);
+            synchronized (queue) {
+                more.setBoolean(t, false);
+                clear.invoke(queue);
+                queue.notify();
+            }
+            t.join(10000);
+        }
+        ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
     }
 
     protected static Application app() {
