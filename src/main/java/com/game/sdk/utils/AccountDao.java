@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -157,7 +156,7 @@ public class AccountDao {
 	}
 	
 	/**
-	 * 重载DataBaseContext以实现数据库文件存储到sdcard的目的
+	 * 重载DataBaseContext以实现数据库文件存储到应用私有目录的目的，其他应用无法读取
 	 */
 	static class DbPathContext extends ContextWrapper {
 		public DbPathContext(Context base) {
@@ -166,8 +165,8 @@ public class AccountDao {
 		
 		@Override
 		public File getDatabasePath(String name) {
-			File sdCard = Environment.getExternalStorageDirectory();
-			String fullPath = sdCard.getAbsolutePath() + File.separator + "/.com.75757/" + File.separator + name;
+			File dir = getFilesDir();
+			String fullPath = dir.getAbsolutePath() + File.separator + "/.com.75757/" + File.separator + name;
 			
 			File db = new File(fullPath);
 			if(!db.getParentFile().exists())

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
@@ -53,12 +54,13 @@ public class DownloadDoneReceiver extends BroadcastReceiver {
 			long downloadId = intent.getLongExtra(
 					DownloadManager.EXTRA_DOWNLOAD_ID, 0);
 
-			if (-1 != downloadIds.indexOf(downloadId)
+			// A failed download has no file to install.
+			Uri apk = downloadManager.getUriForDownloadedFile(downloadId);
+			if (-1 != downloadIds.indexOf(downloadId) && apk != null
 					&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				Intent install = new Intent(Intent.ACTION_VIEW);
-				install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				install.setDataAndType(
-						downloadManager.getUriForDownloadedFile(downloadId),
+				install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				install.setDataAndType(apk,
 						"application/vnd.android.package-archive");
 				context.startActivity(install);
 				downloadIds.remove(downloadId);

@@ -115,6 +115,7 @@ public class ExitDialogManager {
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
                     Log.d("InitExitDlg", "http error " + response.code());
+                    response.close();
                     return;
                 }
 
@@ -126,6 +127,7 @@ public class ExitDialogManager {
                     Log.d("InitExitDlg", "download done");
                     imageFile = cachedFile;
                 } catch (IOException ex) {
+                    cachedFile.delete();
                     ex.printStackTrace();
                 }
             }

@@ -177,10 +177,12 @@ public class FloatIcon {
 			final FloatIcon self = owner.get();
 			Log.d("debug", "onTouch");
 			// A tap the gesture detector confirms is handled here and never reaches the drag
-			// switch below, so a tap neither moves the icon nor opens the close bar.
+			// switch below, so a tap does not move the icon; a close bar that a held tap opened
+			// is taken down.
 			if (self.gestureDetector.onTouchEvent(event)) {
 				Log.d("FloatIcon", "pressed");
 				self.isDragging = false;
+				self.removeCloseBar();
 				// 如果已经是展开状态，则触摸收缩
 				if (self.iconView.isExpanded()) {
 					self.playExpandAnimation();
@@ -406,10 +408,10 @@ public class FloatIcon {
 
 	/**
 	 * This uses the same moveTimer field as the slide animation. It only schedules the 3 s hide
-	 * when no timer is running, so it never cuts off a slide in progress.
+	 * when no timer is running, so it never cuts off a slide in progress. A hidden icon gets none.
 	 */
 	protected void startHideTimer() {
-		if (iconView.isExpanded()) {
+		if (iconView == null || iconView.isExpanded()) {
 			return;
 		}
 		if (moveTimer == null) {

@@ -246,7 +246,7 @@ public class JsBridge {
                             }
                             callJs(cachedRequest.request_id, result, cachedRequest.url);
                             BaseResponse baseResponse = gson.fromJson(result, BaseResponse.class);
-                            if (baseResponse.status == 1) {
+                            if (baseResponse != null && baseResponse.status == 1) {
                                 cacheStore.put(UrlUtils.toCacheKey(cachedRequest.url), result, cachedRequest.ttl);
                             }
                         }
@@ -262,9 +262,13 @@ public class JsBridge {
 
                         @Override
                         public void onSuccess(Call call, Response response, String result) {
+                            if (!response.isSuccessful()) {
+                                callJs(cachedRequest.request_id, gson.toJson(new Result(ERROR_SYSTEM, "系统错误，请稍后重试")), cachedRequest.url);
+                                return;
+                            }
                             callJs(cachedRequest.request_id, result, cachedRequest.url);
                             BaseResponse baseResponse = gson.fromJson(result, BaseResponse.class);
-                            if (baseResponse.status == 1) {
+                            if (baseResponse != null && baseResponse.status == 1) {
                                 cacheStore.put(UrlUtils.toCacheKey(cachedRequest.url), result, cachedRequest.ttl);
                             }
                         }

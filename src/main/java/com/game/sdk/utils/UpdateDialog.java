@@ -220,7 +220,7 @@ public class UpdateDialog {
                     out.write(data, 0, count);
                 }
             } catch (Exception e) {
-                Log.d("GameUpdateProcessor", e.getMessage());
+                Log.d("GameUpdateProcessor", "" + e.getMessage());
                 ret = e.toString();
             } finally {
                 try {
