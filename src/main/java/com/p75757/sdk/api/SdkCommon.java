@@ -140,8 +140,12 @@ public class SdkCommon {
 		registerActivityCallbacks();
 		
 		TelephonyManager tm = (TelephonyManager)activity.getSystemService(Activity.TELEPHONY_SERVICE);
-		deviceId = tm.getDeviceId();
-		subscriberId = tm.getSubscriberId();
+		try {
+			deviceId = tm.getDeviceId();
+			subscriberId = tm.getSubscriberId();
+		} catch (SecurityException e) {
+			// Newer systems refuse the ids to ordinary apps; the SDK goes on without them.
+		}
 		// Normalised to an empty string so callers never get null; the device id is not normalised
 		// the same way.
 		if (subscriberId == null)
@@ -223,7 +227,7 @@ public class SdkCommon {
 
 			@Override
 			public void onFailure(Call call, IOException e) {
-				Log.d("debug", e.getMessage());
+				Log.d("debug", "" + e.getMessage());
 				e.printStackTrace();
 				// Marks config as loaded on failure too, so isReady depends only on ready once any
 				// answer or error has arrived.
@@ -236,9 +240,8 @@ public class SdkCommon {
 				if (!response.isSuccessful()) {
 					Log.d("debug", "http error " + response.code());
 					configLoaded = true;
+					return;
 				}
-				// Reached even after an HTTP error, so the error body is stored as the config and
-				// the version check and loads still run.
 				onConfigReceived(response.body().string());
 			}
 			

@@ -136,6 +136,7 @@ public class StartDialogManager {
                         public void onResponse(Call call, Response response) throws IOException {
                             if (!response.isSuccessful()) {
                                 Log.d("StartDlgService", "http error " + response.code());
+                                response.close();
                                 return;
                             }
 
@@ -147,6 +148,7 @@ public class StartDialogManager {
                                 Log.d("StartDlgService", "download done");
                                 StartDialogManager.this.imageFile = file;
                             } catch (IOException ex) {
+                                file.delete();
                                 ex.printStackTrace();
                                 return;
                             }

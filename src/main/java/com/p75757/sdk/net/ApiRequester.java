@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.p75757.sdk.api.SdkCommon;
 import com.p75757.sdk.entities.AccountInfo;
 import com.p75757.sdk.entities.AccountResponse;
@@ -324,6 +325,12 @@ public class ApiRequester {
                     Log.d("SdkNet", "response " + body);
 
                     final P data = parse(body, clazz);
+                    // A 2xx answer that reads as nothing is a failure; callers judge the others
+                    // by their code.
+                    if (data == null && response.isSuccessful()) {
+                        onFailure(call, new IOException("unreadable response"));
+                        return;
+                    }
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -339,7 +346,11 @@ public class ApiRequester {
         }
 
         private P parse(String json, Class<P> clazz) {
-            return new Gson().fromJson(json, clazz);
+            try {
+                return new Gson().fromJson(json, clazz);
+            } catch (JsonParseException e) {
+                return null;
+            }
         }
     }
 
@@ -369,6 +380,10 @@ public class ApiRequester {
                 public void onResponse(final Call call, final Response response) throws IOException {
                     String body = response.body().string();
                     final P data = decryptParse(body, clazz);
+                    if (data == null && response.isSuccessful()) {
+                        onFailure(call, new IOException("unreadable response"));
+                        return;
+                    }
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -388,7 +403,11 @@ public class ApiRequester {
         private P decryptParse(String body, Class<P> clazz) {
             byte[] bytes = Base64Util.decode(body);
             String decrypted = TripleDesCipher.decrypt(bytes, SdkCommon.getServerConfig().getBytes());
-            return new Gson().fromJson(decrypted, clazz);
+            try {
+                return new Gson().fromJson(decrypted, clazz);
+            } catch (JsonParseException e) {
+                return null;
+            }
         }
     }
 }

@@ -50,7 +50,10 @@ public class SecurityClient {
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
                 json = decrypt(json);
-                if (json == null) json = "";
+                if (json == null) {
+                    callback.onFailure(call, new IOException("undecryptable key"));
+                    return;
+                }
                 response = new Response.Builder().request(response.request())
                         .protocol(response.protocol()).code(response.code())
                         .message(response.message()).handshake(response.handshake())

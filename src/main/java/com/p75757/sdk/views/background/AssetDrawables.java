@@ -10,15 +10,16 @@ import java.io.InputStream;
 public class AssetDrawables {
 
     /**
-     * Returns null when the asset cannot be opened, so callers must handle a missing drawable. The
-     * opened stream is never closed here.
+     * Returns null when the asset cannot be opened, so callers must handle a missing drawable.
      */
     public static Drawable loadAssetDrawable(Context context, String assetPath) {
         try {
             AssetManager assets = context.getAssets();
             InputStream ims = assets.open(assetPath);
             // Passing null as the source name is allowed; decoding failure also yields null.
-            return  Drawable.createFromStream(ims, null);
+            Drawable drawable = Drawable.createFromStream(ims, null);
+            ims.close();
+            return drawable;
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -25,7 +25,7 @@ public class DividerDrawable extends ShapeDrawable {
         paint.setColor(Color.parseColor("#f2f2f2"));
         // A new Paint is made on every draw call; the context field is kept only for this dp
         // conversion.
-        canvas.drawLine(getBounds().left, getBounds().bottom-DensityUtils.dpToPx(1, context),
+        canvas.drawRect(getBounds().left, getBounds().bottom-DensityUtils.dpToPx(1, context),
                 getBounds().right, getBounds().bottom, paint);
     }
 }

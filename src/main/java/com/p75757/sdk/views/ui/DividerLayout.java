@@ -19,8 +19,7 @@ public class DividerLayout extends LinearLayout {
 		super(context);
 		StateListDrawable bgStateList = new StateListDrawable();
 		
-		bgStateList.addState(new int[]{ android.R.attr.state_pressed,
-                android.R.attr.state_focused }, 
+		bgStateList.addState(new int[]{ android.R.attr.state_pressed }, 
         		new ColorDrawable(Color.parseColor("#f2f2f2")));
 
 		bgStateList.addState(new int[]{}, 

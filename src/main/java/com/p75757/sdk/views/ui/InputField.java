@@ -66,11 +66,11 @@ public class InputField extends BaseViewConfig implements TextWatcher, View.OnCl
 	 * @param secure
 	 */
 	public void setSecure(boolean secure){
-		// 129 masks the text as a password and 128 shows it, so false masks.
+		// 129 masks the text as a password and 145 shows it, so false masks.
 		if(!secure){
 			input.setInputType(129);
 		} else {
-			input.setInputType(128);
+			input.setInputType(145);
 		}
 	}
 	
