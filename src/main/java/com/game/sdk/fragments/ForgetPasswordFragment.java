@@ -242,6 +242,13 @@ public class ForgetPasswordFragment extends Fragment implements LoginView, UserI
         }, 1000, 1000);
     }
 
+    @Override
+    public void onDestroy() {
+        if (countdownTimer != null)
+            countdownTimer.cancel();
+        super.onDestroy();
+    }
+
     // UserInfoView: the password step, in the order FormPresenter reads it
 
     @Override

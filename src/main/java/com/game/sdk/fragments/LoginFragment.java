@@ -167,8 +167,9 @@ public class LoginFragment extends Fragment implements OnClickListener, Settings
 
                         // The pay config is initialised again after the deletion, and the fields
                         // are then refilled from it, so they do not keep showing the deleted
-                        // account.
+                        // account, nor the one typed for a password login.
                         SdkCommon.initPayConfig();
+                        CredentialStore.getInstance().clear();
                         fillAccountFields(SdkCommon.getPayConfig());
                     }
                 });
@@ -273,6 +274,8 @@ public class LoginFragment extends Fragment implements OnClickListener, Settings
     public void onClick(View v) {
         Account selectedAccount = (Account) v.getTag();
         Log.d("debug", "account selected " + selectedAccount.username);
+        // The chosen account replaces the one typed for a password login.
+        CredentialStore.getInstance().clear();
         fillAccountFields(selectedAccount);
 
         // The chosen account is stored in SdkCommon as well as shown in the fields.

@@ -143,6 +143,13 @@ public class RegisterFragment extends Fragment implements CouponView {
     }
 
     @Override
+    public void onDestroy() {
+        if (countdownTimer != null)
+            countdownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void setCount (int c) {
         Intent intent = new Intent(getActivity(), LoggingInActivity.class);
         startActivity(intent);

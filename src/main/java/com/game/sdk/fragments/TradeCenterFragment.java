@@ -1146,8 +1146,8 @@ public class TradeCenterFragment extends Fragment implements GameView {
 			} else {
 				payOrder.clearCoupon();
 			}
-			// The spaces pad the coupon text inside its background image.
-			String couponStr = "    " + defaultCoupon.amount_txt + "  ";
+			// The spaces pad the coupon text inside its background image; no coupon shows none.
+			String couponStr = defaultCoupon == null ? "" : "    " + defaultCoupon.amount_txt + "  ";
 
 			couponRow.valueView.setText(couponStr);
 			couponRow.valueView.setBackgroundDrawable(AssetDrawables.loadAssetDrawable(this.getActivity(), "com75757_coupon_bg.png"));

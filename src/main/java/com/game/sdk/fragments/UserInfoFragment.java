@@ -1,5 +1,6 @@
 package com.game.sdk.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -80,9 +81,8 @@ public class UserInfoFragment extends Fragment implements OrderView {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d("debug", "UserInfoFragment onCreate");
-        // The presenter is created only on a fresh start. After a state restore this field is null
-        // and onCreateView would fail on presenter.refreshAll().
-        if(savedInstanceState == null) {
+        // A fragment restored from saved state is a new object, so it needs its presenter too.
+        if(presenter == null) {
             presenter = new HomePresenter(this);
         }
     }
@@ -98,9 +98,9 @@ public class UserInfoFragment extends Fragment implements OrderView {
         // layout only.
         recordAdapter = new ItemListAdapter(this);
         buildLayout();
-        // The dialogs are likewise created only when there is no saved state. showTip, onLoad,
-        // onEmpty and onError all dereference them, so a restored fragment would hit null.
-        if(savedInstanceState == null) {
+        // The dialogs are created once per fragment object, a restored one included: showTip,
+        // onLoad, onEmpty and onError all dereference them.
+        if(loadingDialog == null) {
             loadingDialog = new MessageDialog(getActivity());
             progressDialog = new LoadingDialog(getActivity());
             progressDialog.setCancelable(false);
@@ -600,10 +600,14 @@ public class UserInfoFragment extends Fragment implements OrderView {
         // unset until the presenter supplies it.
         if (qqGroupUrl != null && qqGroupUrl.length() > 0) {
             Intent qqGroupIntent = new Intent(Intent.ACTION_VIEW);
-            // No handler check is done; the URL from the presenter is opened as is with
-            // ACTION_VIEW.
+            // The URL from the presenter is opened as is with ACTION_VIEW; with no app to take
+            // it, the same toast as for a missing link is shown.
             qqGroupIntent.setData(Uri.parse(qqGroupUrl));
-            startActivity(qqGroupIntent);
+            try {
+                startActivity(qqGroupIntent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(getActivity(), "群链接暂时不可用", Toast.LENGTH_SHORT).show();
+            }
         }
         else
         {
@@ -678,10 +682,11 @@ public class UserInfoFragment extends Fragment implements OrderView {
     }
 
     private void refreshBadges() {
-        // The message dot is only ever switched on here, never back to GONE, so once shown it
-        // stays visible for the life of this view even if a later count is 0.
+        // The message dot follows the latest count, like the badges below.
         if(userNotice.msg_cnt > 0) {
             noticeContainer.setVisibility(View.VISIBLE);
+        } else {
+            noticeContainer.setVisibility(View.GONE);
         }
 
         // Wallet and gift badges are set both ways, so each update fully reflects the latest

@@ -117,6 +117,9 @@ public class WebViewFragment extends Fragment {
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+                // An image or script that fails leaves the page as it is.
+                if (!request.isForMainFrame())
+                    return;
                 dismissLoading();
                 view.loadUrl(errorPageScript);
             }
@@ -132,6 +135,13 @@ public class WebViewFragment extends Fragment {
         binder.bindPresenter(backListener);
 
         return rootLayout;
+    }
+
+    // The page's timeout and loading dialog end with its view; a new view starts them again.
+    @Override
+    public void onDestroyView() {
+        dismissLoading();
+        super.onDestroyView();
     }
 
     public void dismissLoading() {
