@@ -94,6 +94,7 @@ public class AlipayTradeModel {
     }
 
     private void requestAlipaySign(final WxOrderResponse data) {
+        orderId = data.id;
 
         final OrgRequest orgRequest = new OrgRequest();
         orgRequest.ver = 3;

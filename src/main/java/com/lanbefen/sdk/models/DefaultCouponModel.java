@@ -48,7 +48,9 @@ public class DefaultCouponModel {
 
                 if (!response.isSuccessful()) {
                     if (response.code() == 403) {
-                        presenter.onAuthExpired();
+                        // The key is fetched again for the next request; a coupon lookup resends
+                        // no order, as the presenter's own retry would.
+                        new ConfigModel(new SilentCallback()).fetchConfig();
                         presenter.handleGift(null);
                         return;
                     }

@@ -37,7 +37,7 @@ public class IndexRecommendModel {
         if (result != null)
             listener.onData(result);
         // the cached copy is still fresh, no network request needed
-        if (cache.remainingTtl(cacheKey) > 0)
+        if (cache != null && cache.remainingTtl(cacheKey) > 0)
             return;
         else
             fetchFromNet();

@@ -76,6 +76,7 @@ public class WxRechargeModel implements ReceivePayResult {
 
 
     protected void requestPrepay(WxPayResponse responseData) {
+        orderId = responseData.id;
 
         Log.d("debug", "signWxPay response " + responseData.status);
 

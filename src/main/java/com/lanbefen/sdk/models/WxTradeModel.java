@@ -88,6 +88,7 @@ public class WxTradeModel implements ReceivePayResult {
     }
 
     protected void requestWxSign(WxOrderResponse data) {
+        orderId = data.id;
         // Signs data.real_amount, the server's figure after any coupon, and not the amount that
         // was requested.
         orderString = PayOrderHelper.buildPreSignMessage(data.id, productName, data.real_amount,

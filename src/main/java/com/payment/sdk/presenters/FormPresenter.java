@@ -79,7 +79,7 @@ public class FormPresenter implements ChargeCallback {
 
     @Override
     public void onFailure(String msg) {
-
+        showFormError(msg);
     }
 
     @Override

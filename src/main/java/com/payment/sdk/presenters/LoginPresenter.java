@@ -119,7 +119,7 @@ public class LoginPresenter implements ChargeCallback {
 
     @Override
     public void onFailure(String msg) {
-
+        showError(msg);
     }
 
     @Override

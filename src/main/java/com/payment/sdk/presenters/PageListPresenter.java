@@ -36,7 +36,8 @@ public class PageListPresenter implements ListPresenterContract {
 
     @Override
     public void onLoadFailed(String msg) {
-
+        view.hideLoading();
+        view.showTitle(msg);
     }
 
     public View createItemView(CouponViewHolder holder) {
