@@ -40,6 +40,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
@@ -97,6 +98,11 @@ public class PlatformServer {
     public volatile int newMessages = 0;
     public volatile int newGifts = 0;
     public final List<JsonObject> recommends = new ArrayList<JsonObject>();
+    // Paths that a test's own call breaks: they answer a plain page that is not encrypted, as a
+    // broken gateway does.
+    public final Set<String> plainPages = ConcurrentHashMap.newKeySet();
+    // Paths that a test's own call makes refuse: they answer status -1 with the given message.
+    public final Map<String, String> refusals = new ConcurrentHashMap<String, String>();
 
     // What the SDK did, for tests to read.
     public volatile int pings;
@@ -190,6 +196,10 @@ public class PlatformServer {
     private void handle(HttpExchange exchange) throws Exception {
         String path = exchange.getRequestURI().getPath();
         Session session = session(exchange);
+        if (plainPages.contains(path)) {
+            send(exchange, 200, "text/html; charset=UTF-8", "<html>502 Bad Gateway</html>".getBytes(StandardCharsets.UTF_8), null);
+            return;
+        }
         if (path.equals("/security/get-key")) {
             String key = randomText(32);
             String sessId = randomText(26);
@@ -226,6 +236,8 @@ public class PlatformServer {
         JsonObject answer;
         if (endpoint == null) {
             answer = status(0, "unknown path " + path);
+        } else if (refusals.containsKey(path)) {
+            answer = status(-1, refusals.get(path));
         } else {
             synchronized (this) {
                 answer = endpoint.answer(session, request);

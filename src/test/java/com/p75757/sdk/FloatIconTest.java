@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.p75757.stub.PlatformServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.TimerTask;
 
 /**
@@ -114,6 +116,26 @@ public class FloatIconTest extends SdkHarness {
         Thread.sleep(1500);
         idle();
         assertNull(iconView());
+    }
+
+    @Test
+    public void aHeldTapTakesDownTheCloseBarItOpened() throws Exception {
+        loggedIn();
+        gameInFront();
+        View content = (View) field(iconView(), "contentLayer");
+        View bar = (View) field(field(icon(), "closeBar"), "root");
+        int x = iconParams().x + 1, y = iconParams().y + 1;
+        // The second hold adds the bar again, which only works if the first tap took it down.
+        for (int i = 0; i < 2; i++) {
+            long t = SystemClock.uptimeMillis();
+            touch(content, MotionEvent.ACTION_DOWN, t, 0, x, y);
+            Thread.sleep(400);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            assertTrue(bar.isAttachedToWindow());
+            touch(content, MotionEvent.ACTION_UP, t, 0, x, y);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            assertFalse(bar.isAttachedToWindow());
+        }
     }
 
     @Test

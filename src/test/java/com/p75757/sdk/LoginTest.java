@@ -1,11 +1,13 @@
 package com.p75757.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,8 @@ import com.p75757.stub.PlatformServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
 
 /**
  * Login, started as the example starts it: the game's init and login calls.
@@ -32,6 +36,17 @@ public class LoginTest extends SdkHarness {
         assertTrue(startNext() instanceof LoggingInActivity);
         waitFor("the game's login callback", () -> gameStatus().startsWith("login"));
         assertEquals("login 0 登录成功 " + token, gameStatus());
+    }
+
+    /** A password login that ends with the server's message; the form comes back. */
+    private Activity refused(Activity login, String username, String password, String message) throws Exception {
+        type(root(login), 0, username);
+        type(root(login), 1, password);
+        click(root(login), "登录");
+        startNext();
+        waitFor("the message " + message, () -> dialogText().contains(message));
+        confirmDialog();
+        return startNext();
     }
 
     private int windowHeightDp(Activity activity) {
@@ -64,19 +79,14 @@ public class LoginTest extends SdkHarness {
         assertEquals(server.account(stored.username).token, stored.token);
         assertEquals("login 0 登录成功 " + stored.token, gameStatus());
         assertTrue(SdkCommon.isFloatIconShown());
+        // The accounts stay in the app's own storage, out of other apps' reach.
+        assertFalse(new File(Environment.getExternalStorageDirectory(), ".com.75757").exists());
     }
 
     @Test
     public void passwordLoginWithTheRightPasswordOnly() throws Exception {
         PlatformServer.Account player = server.createAccount("player-pw", null, "secret-1");
-        Activity login = launchGame(Com75757SDK.LANDSCAPE);
-        type(root(login), 0, "player-pw");
-        type(root(login), 1, "wrong-password");
-        click(root(login), "登录");
-        startNext();
-        waitFor("the server's message", () -> dialogText().contains("帐号或密码错误"));
-        confirmDialog();
-        login = startNext();
+        Activity login = refused(launchGame(Com75757SDK.LANDSCAPE), "player-pw", "wrong-password", "帐号或密码错误");
         assertTrue(login instanceof LoginActivity);
         // The form comes back with what was typed.
         assertTrue(text(root(login), "player-pw") != null);
@@ -108,14 +118,30 @@ public class LoginTest extends SdkHarness {
         LoginFragment form = (LoginFragment) ((FragmentActivity) login).getSupportFragmentManager().findFragmentById(10000001);
         Object dropdown = field(field(form, "accountInput"), "dropdown");
         ((View) field(dropdown, "container")).performClick();
-        // Mobile preferred, else the username.
-        View row = text(root(login), "13800000001");
-        assertTrue(text(root(login), "saved-2") != null);
+        // Mobile preferred, else the username. The rows are looked up in the list: the field
+        // above it may show either account.
+        View list = (View) field(form, "accountListLayout");
+        View row = text(list, "13800000001");
+        assertTrue(text(list, "saved-2") != null);
 
-        ((ViewGroup) text(root(login), "saved-2").getParent()).getChildAt(1).performClick();
+        ((ViewGroup) text(list, "saved-2").getParent()).getChildAt(1).performClick();
         assertNull(new AccountDao(app()).findByUsername("saved-2"));
 
         row.performClick();
+        assertTrue(text(root(login), "******") != null);
+        click(root(login), "登录");
+        loginCompletes(first.token);
+    }
+
+    @Test
+    public void anAccountPickedAfterAFailedPasswordLoginIsTheOneThatLogsIn() throws Exception {
+        PlatformServer.Account first = server.createAccount("saved-5", "13800000005", "p5");
+        PlatformServer.Account second = server.createAccount("saved-6", null, "p6");
+        save(first, second);
+        Activity login = refused(launchGame(Com75757SDK.LANDSCAPE), second.username, "wrong-password", "帐号或密码错误");
+        LoginFragment form = (LoginFragment) ((FragmentActivity) login).getSupportFragmentManager().findFragmentById(10000001);
+        ((View) field(field(field(form, "accountInput"), "dropdown"), "container")).performClick();
+        text((View) field(form, "accountListLayout"), "13800000005").performClick();
         assertTrue(text(root(login), "******") != null);
         click(root(login), "登录");
         loginCompletes(first.token);
@@ -168,5 +194,20 @@ public class LoginTest extends SdkHarness {
         assertTrue(startNext() instanceof LoggingInActivity);
         waitFor("the game's login callback", () -> gameStatus().startsWith("login 0"));
         assertTrue(!oldKey.equals(SdkCommon.getServerConfig()));
+    }
+
+    @Test
+    public void unreadableAnswersEndTheLoginWithAMessage() throws Exception {
+        server.createAccount("player-gw", null, "secret-2");
+        Activity login = launchGame(Com75757SDK.LANDSCAPE);
+        server.plainPages.add("/member/account-sign-in");
+        login = refused(login, "player-gw", "secret-2", "网络不可用");
+
+        // A session key that cannot be read is a failure too, not an empty key to retry with.
+        server.forgetSessions();
+        server.plainPages.add("/security/get-key");
+        server.plainPages.remove("/member/account-sign-in");
+        refused(login, "player-gw", "secret-2", "服务器错误，请稍后重试");
+        assertFalse(gameStatus().startsWith("login"));
     }
 }

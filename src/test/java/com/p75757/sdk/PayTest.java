@@ -17,10 +17,18 @@ import com.ipaynow.wechatpay.plugin.api.WechatPayPlugin;
 import com.p75757.sdk.activities.LoginActivity;
 import com.p75757.sdk.activities.TradeActivity;
 import com.p75757.sdk.api.SdkCommon;
+import com.p75757.sdk.entities.SignedOrder;
+import com.p75757.sdk.net.ApiCallback;
+import com.p75757.sdk.net.ApiRequester;
 import com.p75757.stub.PlatformServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * The pay centre, from the game's pay call after a login.
@@ -91,6 +99,11 @@ public class PayTest extends SdkHarness {
         assertTrue(page(trade) instanceof TradeCenterFragment);
         assertNotNull(text(root(trade), "5.7元"));
         assertEquals(30, SdkCommon.getPayOrderInfo().getCouponPriceCent());
+
+        // A page that the server refuses ends the loading, so the user may ask again.
+        server.refusals.put("/pay/coupon-list", "稍后再试");
+        click(root(trade), "选券");
+        waitFor("the load button back", () -> text(root(trade), "加载更多") != null);
     }
 
     @Test
@@ -151,6 +164,22 @@ public class PayTest extends SdkHarness {
         waitForResult("1 支付成功");
         assertEquals(40, player().coins);
         assertEquals(40, SdkCommon.getSessionTime());
+    }
+
+    @Test
+    public void thePlainWechatOrderCallAnswersAnErrorPage() throws Exception {
+        loggedIn();
+        final Response[] answer = new Response[1];
+        ApiRequester.getInstance().weixinPay(new SignedOrder(), new ApiCallback<Object>() {
+            public void onFailure(Call call, IOException e) {
+            }
+
+            public void onSuccess(Call call, Response response, Object d) {
+                answer[0] = response;
+            }
+        });
+        waitFor("the answer", () -> answer[0] != null);
+        assertEquals(500, answer[0].code());
     }
 
     @Test

@@ -75,6 +75,8 @@ public abstract class SdkHarness {
         threadsBefore = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
         if (server == null)
             server = new PlatformServer().useAsProxy();
+        server.plainPages.clear();
+        server.refusals.clear();
         for (String[] s : SINGLETONS) {
             for (int i = 1; i < s.length; i++) {
                 Field f = Class.forName(s[0]).getDeclaredField(s[i]);

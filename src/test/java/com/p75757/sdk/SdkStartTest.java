@@ -3,8 +3,11 @@ package com.p75757.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.lanbefen.sdk.models.SdkSettingModel;
 import com.p75757.sdk.api.SdkCommon;
@@ -76,6 +79,18 @@ public class SdkStartTest extends SdkHarness {
         startSdk();
         assertEquals("dist_42", SdkCommon.getDistChannel());
         assertEquals("sdk_ver_1", SdkCommon.getSdkVersion());
+    }
+
+    @Test
+    public void aDeviceThatRefusesThePhoneIdsStillStarts() throws Exception {
+        TelephonyManager phone = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setReadPhoneStatePermission(false);
+        try {
+            startSdk();
+            assertTrue(SdkCommon.getServerConfig().length() >= 24);
+        } finally {
+            shadowOf(phone).setReadPhoneStatePermission(true);
+        }
     }
 
     @Test

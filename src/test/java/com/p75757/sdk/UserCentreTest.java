@@ -1,24 +1,30 @@
 package com.p75757.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.JsPromptResult;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.game.sdk.fragments.RechargeFragment;
 import com.game.sdk.fragments.UserInfoFragment;
 import com.game.sdk.fragments.WebViewFragment;
 import com.game.sdk.utils.Account;
+import com.game.sdk.utils.DownloadDoneReceiver;
 import com.google.gson.JsonObject;
 import com.p75757.example.GameActivity;
 import com.p75757.sdk.activities.LoginActivity;
@@ -28,8 +34,13 @@ import com.p75757.sdk.views.GiftCodeDialog;
 import com.p75757.sdk.views.WifiWarningDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
 
 /**
  * The user centre after a login, its web pages and the pages' JS bridge.
@@ -93,6 +104,10 @@ public class UserCentreTest extends SdkHarness {
             idle();
             click(root(centre), "加入QQ群");
             assertEquals(server.qqUrl, shadowOf(app()).getNextStartedActivity().getDataString());
+            // With no app for the link, the user is told so.
+            shadowOf(app()).checkActivities(true);
+            click(root(centre), "加入QQ群");
+            assertEquals("群链接暂时不可用", ShadowToast.getTextOfLatestToast());
         } finally {
             server.newMessages = 0;
             server.newGifts = 0;
@@ -129,6 +144,61 @@ public class UserCentreTest extends SdkHarness {
         assertTrue(page(centre) instanceof UserInfoFragment);
         centre.onBackPressed();
         assertTrue(centre.isFinishing());
+    }
+
+    @Test
+    public void theUserCentreComesBackWhenItsActivityIsRecreated() throws Exception {
+        loggedIn();
+        Activity old = openUserCentre();
+        Bundle saved = new Bundle();
+        controller.pause().saveInstanceState(saved).stop().destroy();
+        controller = Robolectric.buildActivity(UserInfoActivity.class, old.getIntent()).setup(saved);
+        Activity centre = controller.get();
+        waitFor("the profile", () -> text(root(centre), SdkCommon.getPayConfig().username) != null);
+    }
+
+    @Test
+    public void aWebPageOutlivesAFailedImageAndEndsItsTimerWithItsView() throws Exception {
+        loggedIn();
+        Activity centre = openUserCentre();
+        WebView wallet = openPage(centre, "我的钱包");
+        String url = wallet.getUrl();
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
+        shadowOf(wallet).getWebViewClient().onReceivedHttpError(wallet, image,
+                new WebResourceResponse("image/png", "utf-8", 404, "Not Found", null, null));
+        assertEquals(url, wallet.getUrl());
+
+        WebViewFragment page = (WebViewFragment) page(centre);
+        Dialog loading = (Dialog) field(page, "loadingDialog");
+        assertTrue(loading.isShowing());
+        ((View) field(field(page, "titleBar"), "closeButton")).performClick();
+        controller.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        assertNull(field(page, "closeTimer"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFinishedDownloadGoesToTheInstallerAndAFailedOneDoesNot() throws Exception {
+        loggedIn();
+        WebView view = openPage(openUserCentre(), "用户中心");
+        DownloadManager downloads = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
+        java.lang.reflect.Field receiver = DownloadDoneReceiver.class.getDeclaredField("instance");
+        receiver.setAccessible(true);
+        for (int status : new int[]{DownloadManager.STATUS_FAILED, DownloadManager.STATUS_SUCCESSFUL}) {
+            prompt(view, "download?url=http://dl.gamesdk.example/game_1.apk");
+            confirmDialog();
+            List<Long> ids = (List<Long>) field(receiver.get(null), "downloadIds");
+            long id = ids.get(ids.size() - 1);
+            shadowOf(shadowOf(downloads).getRequest(id)).setStatus(status);
+            app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            idle();
+        }
+        Intent install = shadowOf(app()).getNextStartedActivity();
+        assertNotNull(install.getData());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
@@ -192,6 +262,12 @@ public class UserCentreTest extends SdkHarness {
         confirmDialog();
         DownloadManager downloads = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
+
+        // The page hears of a request that the server refused.
+        server.forgetSessions();
+        prompt(view, "sdkAjax={\"request_id\":11,\"url\":\"/setting/sdk\",\"type\":2,\"ttl\":0,\"body\":\"{}\"}");
+        waitFor("the POST error", () -> lastScript(view).contains("'11'"));
+        assertTrue(lastScript(view).contains("系统错误"));
 
         prompt(view, "charge");
         Activity trade = startNext();
