@@ -36,7 +36,7 @@ public class Com75757SDK {
 	public void init(Activity activity, String appId, int orientation) {
 		this.activity = activity;
 		SdkCommon.getInstance(activity, appId);
-		SdkCommon.setStatusCode(orientation);
+		SdkCommon.setOrientation(orientation);
 		DownloadDoneReceiver.register(activity.getApplicationContext());
 	}
 

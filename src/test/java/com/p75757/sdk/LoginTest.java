@@ -95,7 +95,7 @@ public class LoginTest extends SdkHarness {
         click(root(login), "登录");
         loginCompletes(player.token);
         assertEquals(player.token, new AccountDao(app()).findByUsername("player-pw").token);
-        assertEquals(player.token, SdkCommon.getPayConfig().token);
+        assertEquals(player.token, SdkCommon.getAccount().token);
     }
 
     private static void save(PlatformServer.Account... accounts) {

@@ -46,7 +46,7 @@ public class PayTest extends SdkHarness {
     }
 
     private PlatformServer.Account player() {
-        return server.account(SdkCommon.getPayConfig().username);
+        return server.account(SdkCommon.getAccount().username);
     }
 
     private static Object page(Activity trade) {
@@ -163,7 +163,7 @@ public class PayTest extends SdkHarness {
         click(root(trade), "立即支付");
         waitForResult("1 支付成功");
         assertEquals(40, player().coins);
-        assertEquals(40, SdkCommon.getSessionTime());
+        assertEquals(40, SdkCommon.getBalance());
     }
 
     @Test

@@ -50,7 +50,7 @@ public class UserCentreTest extends SdkHarness {
     private Activity openUserCentre() throws Exception {
         game.startActivity(new Intent(game, UserInfoActivity.class));
         Activity centre = startNext();
-        Account account = SdkCommon.getPayConfig();
+        Account account = SdkCommon.getAccount();
         String shown = account.mobile == null || account.mobile.isEmpty() ? account.username : account.mobile;
         waitFor("the profile", () -> text(root(centre), shown) != null);
         return centre;
@@ -154,7 +154,7 @@ public class UserCentreTest extends SdkHarness {
         controller.pause().saveInstanceState(saved).stop().destroy();
         controller = Robolectric.buildActivity(UserInfoActivity.class, old.getIntent()).setup(saved);
         Activity centre = controller.get();
-        waitFor("the profile", () -> text(root(centre), SdkCommon.getPayConfig().username) != null);
+        waitFor("the profile", () -> text(root(centre), SdkCommon.getAccount().username) != null);
     }
 
     @Test
@@ -222,7 +222,7 @@ public class UserCentreTest extends SdkHarness {
         loggedIn();
         Activity centre = openUserCentre();
         WebView view = openPage(centre, "用户中心");
-        String username = SdkCommon.getPayConfig().username;
+        String username = SdkCommon.getAccount().username;
         assertTrue(prompt(view, "userinfo")[0].contains(username));
         assertTrue(prompt(view, "redpointinfo")[0].contains("msg_cnt"));
         assertEquals(GameActivity.APP_ID, prompt(view, "app_id")[0]);

@@ -37,7 +37,7 @@ import com.p75757.sdk.views.ui.TitleBar2;
 
 /**
  * Payment screen for paying an order with 星贝币 coins. It builds one of two hand-made view trees,
- * depending on SdkCommon.getStatusCode(), and acts as the HintView that PayOrderPresenter reports
+ * depending on SdkCommon.getOrientation(), and acts as the HintView that PayOrderPresenter reports
  * back to.
  */
 public class CoinPayFragment extends Fragment implements HintView {
@@ -53,7 +53,7 @@ public class CoinPayFragment extends Fragment implements HintView {
     public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
 
         // 1 selects the landscape dialog layout, anything else the portrait one
-        if (SdkCommon.getStatusCode() == 1) {
+        if (SdkCommon.getOrientation() == 1) {
             // The window size is set before the views are built, so the dialog takes its final
             // size before anything is laid out. Landscape uses 507x340 and portrait uses 316x520,
             // in the units DialogSizer takes.
@@ -172,7 +172,7 @@ public class CoinPayFragment extends Fragment implements HintView {
         // The account row prefers the mobile number and uses the username if the number is null or
         // empty. If there is no Account, the row shows an empty string.
         String accname = "";
-        Account account = SdkCommon.getPayConfig();
+        Account account = SdkCommon.getAccount();
         if (account != null) {
             if (account.mobile != null && account.mobile.length() > 0) {
                 accname = account.mobile;
@@ -187,7 +187,7 @@ public class CoinPayFragment extends Fragment implements HintView {
         labelRow2.setMargins(19, 7, 19, 0);
         // The leading space separates the balance from its label in this layout. The portrait
         // layout leaves it out.
-        labelRow2.populate("星贝币余额：", " " + SdkCommon.getSessionTime());
+        labelRow2.populate("星贝币余额：", " " + SdkCommon.getBalance());
         PrimaryButton rechargeButton = new PrimaryButton(getActivity());
         rechargeButton.setSize(64, 28);
         rechargeButton.setGravity(12);
@@ -233,10 +233,10 @@ public class CoinPayFragment extends Fragment implements HintView {
         labelRow4.setMargins(19, 14, 19, 0);
         labelRow4.valueColor = "#893fe6";
         String of = "";
-        // The price in cents is converted to coins with the rate from getIconAlpha and rounded up,
+        // The price in cents is converted to coins with the rate from getPlatRate and rounded up,
         // so a fraction of a coin is always charged as a whole coin. For example, 650 cents at 0.1
         // is 65 coins, and 655 cents is 65.5, which becomes 66.
-        int totalPrice = (int) Math.ceil(payOrderInfo.getTotalPriceCent() * SdkCommon.getIconAlpha());
+        int totalPrice = (int) Math.ceil(payOrderInfo.getTotalPriceCent() * SdkCommon.getPlatRate());
         // This is the coupon selected in CouponManager, or null if there is none. It is captured
         // as final so the pay click sends exactly the coupon whose discount was displayed.
         final GiftItem giftItem = store.getSelectedItem();
@@ -244,7 +244,7 @@ public class CoinPayFragment extends Fragment implements HintView {
         if (giftItem != null) {
             // The coupon amount uses the same rate and the same rounding up as the price. Because
             // both are rounded up, the shown difference can be one coin off the exact one.
-            int amount = (int) Math.ceil(giftItem.amount * SdkCommon.getIconAlpha());
+            int amount = (int) Math.ceil(giftItem.amount * SdkCommon.getPlatRate());
             // The price is clamped at 0, so a coupon worth more than the order never shows a
             // negative cost. For example, price 66 with coupon 80 shows 0 ( 66-80 ).
             int remaining = Math.max(0, totalPrice - amount);
@@ -315,7 +315,7 @@ public class CoinPayFragment extends Fragment implements HintView {
         labelRow1.setSize(ViewGroup.LayoutParams.MATCH_PARENT, 42);
         labelRow1.backgroundColor = "#f2f2f2";
         String accname = "";
-        Account account = SdkCommon.getPayConfig();
+        Account account = SdkCommon.getAccount();
         if (account != null) {
             if (account.mobile != null && account.mobile.length() > 0) {
                 accname = account.mobile;
@@ -335,7 +335,7 @@ public class CoinPayFragment extends Fragment implements HintView {
         labelRow2.setPadding(13, 0, 13, 0);
         labelRow2.titleSize = 12;
         labelRow2.valueSize = 12;
-        labelRow2.populate("星贝币余额：", "" + SdkCommon.getSessionTime());
+        labelRow2.populate("星贝币余额：", "" + SdkCommon.getBalance());
         ImageView coinIcon = new ImageView(getActivity());
         LinearLayout.LayoutParams iconlp = new LinearLayout.LayoutParams(DensityUtils.dpToPx(13, getActivity()), DensityUtils.dpToPx(13, getActivity()));
         iconlp.setMargins(DensityUtils.dpToPx(3, getActivity()), 0, 0, 0);
@@ -403,11 +403,11 @@ public class CoinPayFragment extends Fragment implements HintView {
         String of = "";
         // This uses the same coin conversion, rounding and coupon clamp as the landscape layout,
         // so both orientations always show the same amount.
-        int totalPrice = (int) Math.ceil(payOrderInfo.getTotalPriceCent() * SdkCommon.getIconAlpha());
+        int totalPrice = (int) Math.ceil(payOrderInfo.getTotalPriceCent() * SdkCommon.getPlatRate());
         final GiftItem giftItem = store.getSelectedItem();
         String itemp;
         if (giftItem != null) {
-            int amount = (int) Math.ceil(giftItem.amount * SdkCommon.getIconAlpha());
+            int amount = (int) Math.ceil(giftItem.amount * SdkCommon.getPlatRate());
             int remaining = Math.max(0, totalPrice - amount);
             itemp = of + remaining + " ( " + totalPrice + "-" + amount + " ) ";
         } else {

@@ -52,7 +52,7 @@ public class CouponFragment extends Fragment implements PageView{
 		page = 1;
 		presenter = new PageListPresenter(this);
 		// 1 selects the wide layout
-		if (SdkCommon.getStatusCode() == 1) {
+		if (SdkCommon.getOrientation() == 1) {
 			// The window size is set before the views are built. The wide and narrow layouts use
 			// different sizes, and the row and button dimensions below are tuned to them.
 			DialogSizer.setWindowSize(getActivity(), 507, 340);
@@ -222,9 +222,9 @@ public class CouponFragment extends Fragment implements PageView{
 
 	@Override
 	public View createItemView(CouponViewHolder holder) {
-		// This must test the same status code as onCreateView, so that rows match the window size
+		// This must test the same orientation as onCreateView, so that rows match the window size
 		// and layout chosen there.
-		if (SdkCommon.getStatusCode() == 1) {
+		if (SdkCommon.getOrientation() == 1) {
 			return buildLargeItemView(holder);
 		} else {
 			return buildSmallItemView(holder);

@@ -68,7 +68,7 @@ public class ForgetPasswordFragment extends Fragment implements LoginView, UserI
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        boolean compact = SdkCommon.getStatusCode() == 1;
+        boolean compact = SdkCommon.getOrientation() == 1;
         DialogSizer.setWindowSize(getActivity(), 316, compact ? 276 : 350);
         buildLayout(compact ? 7 : 13);
 

@@ -67,10 +67,10 @@ public class LoginFragment extends Fragment implements OnClickListener, Settings
             Bundle savedInstanceState) {
         accountWatcher = new AccountWatcher(this);
         passwordWatcher = new PasswordWatcher(this);
-        // Status code 1 selects the compact layout in a 316x276 window; any other value selects
+        // Orientation 1 selects the compact layout in a 316x276 window; any other value selects
         // the full layout in a 316x350 window. Both builders must assign every view field used
         // below, or the later calls fail on null.
-        if (SdkCommon.getStatusCode() == 1) {
+        if (SdkCommon.getOrientation() == 1) {
             DialogSizer.setWindowSize(getActivity(), 316, 276);
             buildCompactLayout();
         } else {
@@ -85,7 +85,7 @@ public class LoginFragment extends Fragment implements OnClickListener, Settings
 
         // The fields are filled before the stored account list is loaded, and both steps need the
         // input views that the layout builder just created.
-        fillAccountFields(SdkCommon.getPayConfig());
+        fillAccountFields(SdkCommon.getAccount());
         loadAccounts();
 
         return rootLayout;
@@ -165,12 +165,12 @@ public class LoginFragment extends Fragment implements OnClickListener, Settings
                         hideAccountList();
                         loadAccounts();
 
-                        // The pay config is initialised again after the deletion, and the fields
+                        // The account is initialised again after the deletion, and the fields
                         // are then refilled from it, so they do not keep showing the deleted
                         // account, nor the one typed for a password login.
-                        SdkCommon.initPayConfig();
+                        SdkCommon.initAccount();
                         CredentialStore.getInstance().clear();
-                        fillAccountFields(SdkCommon.getPayConfig());
+                        fillAccountFields(SdkCommon.getAccount());
                     }
                 });
             }
@@ -279,7 +279,7 @@ public class LoginFragment extends Fragment implements OnClickListener, Settings
         fillAccountFields(selectedAccount);
 
         // The chosen account is stored in SdkCommon as well as shown in the fields.
-        SdkCommon.setPayConfig(selectedAccount);
+        SdkCommon.setAccount(selectedAccount);
         hideAccountList();
     }
 

@@ -43,7 +43,7 @@ public class RechargeFragment extends Fragment implements DialogController {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (SdkCommon.getStatusCode() == 1) {
+        if (SdkCommon.getOrientation() == 1) {
             DialogSizer.setWindowSize(getActivity(), 507, 340);
         } else {
             DialogSizer.setWindowSize(getActivity(), 316, 520);
@@ -83,7 +83,7 @@ public class RechargeFragment extends Fragment implements DialogController {
         contentLayout.setPadding(padding, 0, padding, padding);
 
         String accname = "";
-        Account account = SdkCommon.getPayConfig();
+        Account account = SdkCommon.getAccount();
         if (account != null) {
             if (account.mobile != null && account.mobile.length() > 0) {
                 accname = account.mobile;
@@ -92,7 +92,7 @@ public class RechargeFragment extends Fragment implements DialogController {
             }
         }
         addRow(contentLayout, "当前帐号：", accname, "#00d2ff");
-        addRow(contentLayout, "惠游币余额：", "" + SdkCommon.getSessionTime(), "#893fe6");
+        addRow(contentLayout, "惠游币余额：", "" + SdkCommon.getBalance(), "#893fe6");
 
         amountInput = new InputField(getActivity());
         amountInput.setMargins(0, 14, 0, 0);

@@ -66,8 +66,8 @@ public class RegisterFragment extends Fragment implements CouponView {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // layout type 1 uses the smaller dialog
-        if (SdkCommon.getStatusCode() == 1) {
+        // orientation 1 uses the smaller dialog
+        if (SdkCommon.getOrientation() == 1) {
             DialogSizer.setWindowSize(getActivity(), 316, 276);
             buildCompactLayout();
         } else {

@@ -58,12 +58,12 @@ public class TradeCenterFragment extends Fragment implements GameView {
 	}
 
 	/**
-	 * Status code 1 builds the landscape layout in a 507x340 window. Any other value builds the
+	 * Orientation 1 builds the landscape layout in a 507x340 window. Any other value builds the
 	 * portrait layout in a 316x520 window.
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if (SdkCommon.getStatusCode() == 1) {
+		if (SdkCommon.getOrientation() == 1) {
 			DialogSizer.setWindowSize(getActivity(), 507, 340);
 			// The layout is built before the presenter exists. refreshCouponInfo runs inside the
 			// build, but payState is still 0 then, so it writes nothing and needs no presenter.
@@ -310,7 +310,7 @@ public class TradeCenterFragment extends Fragment implements GameView {
 		accountNumberRow.valueSize = DensityUtils.scaleTextSize(34);
 		// The row shows the mobile when it is non-empty and falls back to the user name
 		// otherwise. With no config the row is left blank.
-		Account acc = SdkCommon.getPayConfig();
+		Account acc = SdkCommon.getAccount();
 		String accs = "";
 		if (acc != null) {
 			if (acc.mobile != null && acc.mobile.length() > 0) {
@@ -326,9 +326,9 @@ public class TradeCenterFragment extends Fragment implements GameView {
 		LabelRow amountRow = new LabelRow(getActivity());
 		amountRow.setValueColor("#893fe6");
 		amountRow.setMargins(0, 10, 0, 10);
-		// The string concatenation turns whatever SdkCommon.getSessionTime returns into the
+		// The string concatenation turns whatever SdkCommon.getBalance returns into the
 		// balance text.
-		amountRow.populate("惠游币余额：", "" + SdkCommon.getSessionTime());
+		amountRow.populate("惠游币余额：", "" + SdkCommon.getBalance());
 
 		SecondaryButton payButton = new SecondaryButton(getActivity());
 		payButton.setSize(64, 28);
@@ -725,7 +725,7 @@ public class TradeCenterFragment extends Fragment implements GameView {
 		amountRow.setValueColor("#00d2ff");
 		amountRow.titleSize = DensityUtils.scaleTextSize(34);
 		amountRow.valueSize = DensityUtils.scaleTextSize(34);
-		Account acc = SdkCommon.getPayConfig();
+		Account acc = SdkCommon.getAccount();
 		String accs = "";
 		if (acc != null) {
 			if (acc.mobile != null && acc.mobile.length() > 0) {
@@ -745,7 +745,7 @@ public class TradeCenterFragment extends Fragment implements GameView {
 		currencyRow.titleSize = DensityUtils.scaleTextSize(34);
 		currencyRow.valueSize = DensityUtils.scaleTextSize(34);
 		currencyRow.backgroundColor = "#f2f2f2";
-		currencyRow.populate("惠游币余额：", "" + SdkCommon.getSessionTime());
+		currencyRow.populate("惠游币余额：", "" + SdkCommon.getBalance());
 
 		SecondaryButton payButton = new SecondaryButton(this.getActivity());
 		payButton.setSize(49, 23);

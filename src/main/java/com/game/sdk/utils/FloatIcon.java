@@ -526,17 +526,17 @@ public class FloatIcon {
 			return;
 		}
 		iconView.contentLayer.clearAnimation();
-		float toRorion = 0;
+		float toRotation = 0;
 		// Moving one full icon width outward, with two full turns (720 degrees), carries the icon
 		// past the screen edge. The sign of both values follows the side.
 		float toX = iconSize;
 		if (side == 1) {
-			toRorion = -720;
+			toRotation = -720;
 			toX = 0 - toX;
 		} else {
-			toRorion = 720;
+			toRotation = 720;
 		}
-		RotateAnimation rotateAnimation = new RotateAnimation(0, toRorion,
+		RotateAnimation rotateAnimation = new RotateAnimation(0, toRotation,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
 		rotateAnimation.setDuration(400);
@@ -759,8 +759,8 @@ public class FloatIcon {
 	/**
 	 * The window manager is taken from the new activity. Later add and remove calls go through it.
 	 */
-	public void updateActivity(Activity activity2) {
-		this.activity = activity2;
+	public void updateActivity(Activity activity) {
+		this.activity = activity;
 		windowManager = (WindowManager) activity.getSystemService("window");
 		Log.d("FloatIcon", "updateToken");
 	}
@@ -836,9 +836,9 @@ public class FloatIcon {
 			hintText = new TextView(activity);
 			hintText.setText("拖到此处隐藏浮窗");
 			hintText.setTextSize(DensityUtils.sp2px(32));
-			LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams hintParams = new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			hintText.setLayoutParams(params2);
+			hintText.setLayoutParams(hintParams);
 			hintText.setTextColor(Color.WHITE);
 			ll.addView(hintText);
 

@@ -128,7 +128,7 @@ public class JsBridge {
             result.confirm(SdkCommon.getAppId());
             return true;
         } else if (message.equals("imei")) {
-            result.confirm(SdkCommon.getDeviceId2());
+            result.confirm(SdkCommon.getDeviceId());
             return true;
         } else if (message.equals("dist")) {
             result.confirm(SdkCommon.getDistChannel());
@@ -252,7 +252,7 @@ public class JsBridge {
                         }
                     });
         } else {
-            client.post2(cachedRequest.url, cachedRequest.body,
+            client.post(cachedRequest.url, cachedRequest.body,
                     new StringCallback() {
                         @Override
                         public void onFailure(Call call, IOException e) {

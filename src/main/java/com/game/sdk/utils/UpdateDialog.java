@@ -51,7 +51,7 @@ public class UpdateDialog {
         tipText = text;
     }
 
-    public void show2() {
+    public void show() {
         if (!isWifiConnected()) {
             Toast.makeText(context, "请注意，您现在不在WIFI环境下！！！", Toast.LENGTH_LONG).show();
         }

@@ -33,8 +33,8 @@ public class DeviceLoginModel {
         request.dist_id = SdkCommon.getDistChannel();
         request.brand = SdkCommon.getBrand();
         request.model = SdkCommon.getModel();
-        request.imei = SdkCommon.getDeviceId2();
-        request.imsi = SdkCommon.getSubscriberId2();
+        request.imei = SdkCommon.getDeviceId();
+        request.imsi = SdkCommon.getSubscriberId();
         request.os_ver = SdkCommon.getOsVersion();
         request.ver = 3;
 
@@ -54,8 +54,8 @@ public class DeviceLoginModel {
                 } else {
                     if (entity.status == 1) {
                         saveAccount(entity);
-                        SdkCommon.setSessionTime(entity.balance);
-                        SdkCommon.setIconAlpha(entity.plat_rate);
+                        SdkCommon.setBalance(entity.balance);
+                        SdkCommon.setPlatRate(entity.plat_rate);
                         presenter.loginWithAccount(entity.token);
                     } else {
                         presenter.showMessage(entity.msg);
@@ -77,6 +77,6 @@ public class DeviceLoginModel {
         account.mobile = info.mobile;
         account.token = info.token;
         dao.updateOrInsert(account.username, account);
-        SdkCommon.setPayConfig(account);
+        SdkCommon.setAccount(account);
     }
 }

@@ -40,8 +40,8 @@ public class LoginModel {
     public void login() {
         LoginRequest request = new LoginRequest();
         request.app_id = SdkCommon.getAppId();
-        request.imei = SdkCommon.getDeviceId2();
-        request.imsi = SdkCommon.getSubscriberId2();
+        request.imei = SdkCommon.getDeviceId();
+        request.imsi = SdkCommon.getSubscriberId();
         request.mobile = mobile;
         request.password = password;
         request.ver = 3;
@@ -60,12 +60,12 @@ public class LoginModel {
                     else
                         presenter.onServerError();
                 } else {
-                    // On status 1 the account is saved first, then session time and icon alpha are
+                    // On status 1 the account is saved first, then the balance and the coin rate are
                     // set from balance and plat_rate, and finally the presenter gets the token.
                     if (entity.status == 1) {
                         saveAccount(entity);
-                        SdkCommon.setSessionTime(entity.balance);
-                        SdkCommon.setIconAlpha(entity.plat_rate);
+                        SdkCommon.setBalance(entity.balance);
+                        SdkCommon.setPlatRate(entity.plat_rate);
                         presenter.loginWithName(entity.token);
                     } else {
                         presenter.showMessage(entity.msg);
@@ -94,7 +94,7 @@ public class LoginModel {
         account.mobile = info.mobile;
         account.token = info.token;
         dao.updateOrInsert(account.username, account);
-        SdkCommon.setPayConfig(account);
+        SdkCommon.setAccount(account);
     }
 
 }

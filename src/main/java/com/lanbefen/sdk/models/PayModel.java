@@ -62,10 +62,10 @@ public class PayModel {
                     // balance, -44 reports an invalid coupon, and any other status shows msg as
                     // the failure.
                     if (entity.status == 1) {
-                        // The balance reload starts before the session time is set from the
-                        // response balance and before the success callback.
+                        // The balance reload starts before the balance is set from the response
+                        // and before the success callback.
                         refreshBalance();
-                        SdkCommon.setSessionTime(entity.balance);
+                        SdkCommon.setBalance(entity.balance);
                         presenter.onPaySuccess();
                     } else if (entity.status == -14) {
                         presenter.dismissPayView();

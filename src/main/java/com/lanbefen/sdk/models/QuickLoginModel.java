@@ -34,7 +34,7 @@ public class QuickLoginModel {
     public boolean quickLogin() {
         Log.d("debug", "QuickLoginModel quickLogin");
         TokenRequest request = new TokenRequest();
-        Account account = SdkCommon.getPayConfig();
+        Account account = SdkCommon.getAccount();
         if (account == null) {
             Log.d("debug", "QuickLoginModel account is NULL");
             return false;
@@ -45,8 +45,8 @@ public class QuickLoginModel {
         token = account.token;
         request.token = account.token;
         request.app_id = SdkCommon.getAppId();
-        request.imei = SdkCommon.getDeviceId2();
-        request.imsi = SdkCommon.getSubscriberId2();
+        request.imei = SdkCommon.getDeviceId();
+        request.imsi = SdkCommon.getSubscriberId();
         request.ver = 3;
 
         client.quickSignIn(request, new ApiCallback<UserInfoResponse>() {
@@ -66,8 +66,8 @@ public class QuickLoginModel {
                     if (entity.status == 1) {
                         Log.d("debug", "QuickLoginModel login ok");
                         saveAccount(entity);
-                        SdkCommon.setSessionTime(entity.balance);
-                        SdkCommon.setIconAlpha(entity.plat_rate);
+                        SdkCommon.setBalance(entity.balance);
+                        SdkCommon.setPlatRate(entity.plat_rate);
                         // This uses the token from the stored account, not from the response.
                         presenter.loginWithName(account.token);
                     } else {

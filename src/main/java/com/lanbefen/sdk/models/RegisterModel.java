@@ -79,8 +79,8 @@ public class RegisterModel {
         request.brand = SdkCommon.getBrand();
         request.model = SdkCommon.getModel();
         request.os_ver = SdkCommon.getOsVersion();
-        request.imei = SdkCommon.getDeviceId2();
-        request.imsi = SdkCommon.getSubscriberId2();
+        request.imei = SdkCommon.getDeviceId();
+        request.imsi = SdkCommon.getSubscriberId();
         request.code = code;
         request.mobile = mobile;
         request.ver = 3;
@@ -100,12 +100,12 @@ public class RegisterModel {
                     else
                         presenter.onServerError();
                 } else {
-                    // On status 1 the account is saved first, then the session is set up, and the
-                    // presenter gets the token last.
+                    // On status 1 the account is saved first, then the balance and coin rate are
+                    // set, and the presenter gets the token last.
                     if (entity.status == 1) {
                         saveAccount(entity);
-                        SdkCommon.setSessionTime(entity.balance);
-                        SdkCommon.setIconAlpha(entity.plat_rate);
+                        SdkCommon.setBalance(entity.balance);
+                        SdkCommon.setPlatRate(entity.plat_rate);
                         presenter.loginWithAccount(entity.token);
                     } else {
                         presenter.showError(entity.msg);
@@ -123,8 +123,8 @@ public class RegisterModel {
         account.mobile = info.mobile;
         account.token = info.token;
         // This uses insert rather than updateOrInsert, so an existing username is not updated by
-        // name here. The account then becomes the stored pay config.
+        // name here. The account then becomes the current account.
         dao.insert(account);
-        SdkCommon.setPayConfig(account);
+        SdkCommon.setAccount(account);
     }
 }

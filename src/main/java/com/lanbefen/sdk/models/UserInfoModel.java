@@ -46,9 +46,9 @@ public class UserInfoModel {
         Log.d("debug", "Userinfo from net");
         LogoutRequest req = new LogoutRequest();
         req.ver = 3;
-        Account acc = SdkCommon.getPayConfig();
+        Account acc = SdkCommon.getAccount();
         if (acc != null) req.token = acc.token;
-        req.imei = SdkCommon.getDeviceId2();
+        req.imei = SdkCommon.getDeviceId();
 
         requester.getUserInfo(req, new ApiCallback<UserProfileResponse>() {
             @Override

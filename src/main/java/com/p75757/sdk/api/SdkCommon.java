@@ -60,17 +60,17 @@ public class SdkCommon {
 	private String distChannel;
 	private String sdkVersion;
 	String channelName;
-	private Account payConfig;
+	private Account account;
 	private PayOrderInfo payOrderInfo;
-	private long sessionTime;
-	private int statusCode;
+	private long balance;
+	private int orientation;
 	private FloatIcon floatIcon;
 	private boolean floatIconShown;
-	private float iconAlpha;
+	private float platRate;
 	
 	private CacheStore sdkStore;
 	ExitDialogManager dataLoader;
-	HeartbeatTimer pageTracker;
+	HeartbeatTimer heartbeatTimer;
 	SplashController splashScreen;
 	boolean updateRequired;
 	boolean configLoaded;
@@ -86,11 +86,11 @@ public class SdkCommon {
 			instance = new SdkCommon(activity, appid);
 			// Started once instance is set: its answer reads the app id and channel through it.
 			instance.requestConfig(activity);
-			// Must run after the constructor has assigned instance, because initPayConfig reads
+			// Must run after the constructor has assigned instance, because initAccount reads
 			// instance.activity and instance.appId.
-			initPayConfig();
+			initAccount();
 			instance.floatIcon = new FloatIcon(activity);
-			instance.pageTracker = new HeartbeatTimer();
+			instance.heartbeatTimer = new HeartbeatTimer();
 		}
 		return instance;
 	}
@@ -252,11 +252,11 @@ public class SdkCommon {
 		configJson = config;
 		configLoaded = true;
 		requestVersionCheck();
-		loadAccount();
+		loadSdkSetting();
 		dataLoader.loadSettings(null);
 	}
 	
-	private void loadAccount() {
+	private void loadSdkSetting() {
 		SdkSettingModel model = new SdkSettingModel(new SilentCallback());
 		model.load();
 	}
@@ -327,9 +327,9 @@ public class SdkCommon {
 			sdkVersion = "sdk_ver_0";
 	}
 	
-	public static void initPayConfig() {
+	public static void initAccount() {
 		AccountDao dao = new AccountDao(instance.activity);
-		instance.payConfig = dao.findByAppId(instance.appId);
+		instance.account = dao.findByAppId(instance.appId);
 	}
 	
 	public static OkHttpClient getHttpClient() {
@@ -403,11 +403,11 @@ public class SdkCommon {
 		return instance.configJson;
 	}
 	
-	public static String getDeviceId2() {
+	public static String getDeviceId() {
 		return instance.deviceId;
 	}
 	
-	public static String getSubscriberId2() {
+	public static String getSubscriberId() {
 		return instance.subscriberId;
 	}
 	
@@ -443,12 +443,12 @@ public class SdkCommon {
 		return instance.activity;
 	}
 	
-	public static Account getPayConfig() {
-		return instance.payConfig;
+	public static Account getAccount() {
+		return instance.account;
 	}
 	
-	public static void setPayConfig(Account acct) {
-		instance.payConfig = acct;
+	public static void setAccount(Account acct) {
+		instance.account = acct;
 	}
 	
 	public static void setPayOrderInfo(PayOrderInfo payOrderInfo) {
@@ -459,20 +459,20 @@ public class SdkCommon {
 		return instance.payOrderInfo;
 	}
 	
-	public static long getSessionTime() {
-		return instance.sessionTime;
+	public static long getBalance() {
+		return instance.balance;
 	}
 	
-	public static void setSessionTime(long t) {
-		instance.sessionTime = t;
+	public static void setBalance(long balance) {
+		instance.balance = balance;
 	}
 	
-	public static void setStatusCode(int code) {
-		instance.statusCode = code;
+	public static void setOrientation(int orientation) {
+		instance.orientation = orientation;
 	}
 	
-	public static int getStatusCode() {
-		return instance.statusCode;
+	public static int getOrientation() {
+		return instance.orientation;
 	}
 	
 	public static void showFloatIcon() {
@@ -521,12 +521,12 @@ public class SdkCommon {
 		return instance.floatIconShown;
 	}
 	
-	public static void setIconAlpha(float a) {
-		instance.iconAlpha = a;
+	public static void setPlatRate(float platRate) {
+		instance.platRate = platRate;
 	}
 	
-	public static float getIconAlpha() {
-		return instance.iconAlpha;
+	public static float getPlatRate() {
+		return instance.platRate;
 	}
 	
 	/**
@@ -604,7 +604,7 @@ public class SdkCommon {
 				UpdateDialog updateDialog = new UpdateDialog(activity, resp.download_link);
 				updateDialog.setMessage(resp.download_msg);
 				updateDialog.setTipText(resp.game_size);
-				updateDialog.show2();
+				updateDialog.show();
 			}
 		}
 		

@@ -67,7 +67,7 @@ public class ApiClient {
         });
     }
 
-    public void post2(String path, String body, final StringCallback callback) {
+    public void post(String path, String body, final StringCallback callback) {
 
         if (path.indexOf("http") != 0) {
             path = "http://api.sdkhost.example" + path;

@@ -53,7 +53,7 @@ public class AccountPresenter implements ChargeCallback {
             store.setStatus(1);
             store.setAccount(account);
             // The quick login signs in the current account: make it the one typed here.
-            SdkCommon.setPayConfig(SdkCommon.loadAccountConfig(account));
+            SdkCommon.setAccount(SdkCommon.loadAccountConfig(account));
             onAccountChecked(account);
         } else {
             store.setStatus(2);

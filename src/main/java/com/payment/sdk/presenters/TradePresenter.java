@@ -53,15 +53,15 @@ public class TradePresenter implements ChargeCallback {
 
         Log.d(TAG, "if info is not null");
         if (orderInfo != null) {
-            long amount1 = orderInfo.getTotalPriceCent();
-            Log.d(TAG, "if amount > 0 " + amount1);
-            if (amount1 > 0L) {
+            long amount = orderInfo.getTotalPriceCent();
+            Log.d(TAG, "if amount > 0 " + amount);
+            if (amount > 0L) {
                 Log.d(TAG, "update view state finding");
                 // Level 1 marks the lookup in progress; handleGift later moves it to 2 (gift
                 // found) or 3 (none).
                 this.view.setLevel(1);
                 Log.d(TAG, "find from net");
-                couponModel.requestDefaultCoupon(amount1);
+                couponModel.requestDefaultCoupon(amount);
             }
         }
 

@@ -22,14 +22,8 @@ public class LabelRow extends BaseViewConfig {
 	public int valueSize;
 	public String backgroundColor;
 	
-	/**
-	 * Keeps its own copy of the context for the views built in populate.
-	 */
-	Context context2;
-	
 	public LabelRow(Context context) {
 		super(context);
-		context2 = context;
 		valueColor = "#818181";
 		titleSize = 16;
 		valueSize = 16;
@@ -41,7 +35,7 @@ public class LabelRow extends BaseViewConfig {
 	 * Each call builds a new container and views; the earlier ones are not reused.
 	 */
 	public void populate(String label, String value){
-		container = new LinearLayout(context2);
+		container = new LinearLayout(context);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
 		params.setMargins(marginLeft, marginTop, marginRight, marginBottom);
 		
@@ -56,13 +50,13 @@ public class LabelRow extends BaseViewConfig {
 		container.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
 		container.setGravity(Gravity.CENTER_VERTICAL);
 		
-		titleView = new TextView(context2);
+		titleView = new TextView(context);
 		titleView.setText(label);
 		titleView.setTextColor(Color.parseColor("#818181"));
 		titleView.setTextSize(titleSize);
 		container.addView(titleView);
 		
-		valueView = new TextView(context2);
+		valueView = new TextView(context);
 		valueView.setText(value);
 		valueView.setTextSize(valueSize);
 		valueView.setTextColor(Color.parseColor( valueColor ));
