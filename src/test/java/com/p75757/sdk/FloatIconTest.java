@@ -192,7 +192,7 @@ public class FloatIconTest extends SdkHarness {
         apk("dist_7");
         loggedIn();
         int before = server.pings;
-        ((TimerTask) field(field(sdk(), "pageTracker"), "pingTask")).run();
+        ((TimerTask) field(field(sdk(), "heartbeatTimer"), "pingTask")).run();
         waitFor("the ping", () -> server.pings == before + 1);
         JsonObject ping = server.lastPing;
         assertEquals("1001", ping.get("app_id").getAsString());

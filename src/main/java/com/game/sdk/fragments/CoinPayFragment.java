@@ -72,8 +72,8 @@ public class CoinPayFragment extends Fragment implements HintView {
         if (messageDialog == null) {
             messageDialog = new MessageDialog(getActivity());
             loadingDialog = new LoadingDialog(getActivity());
-            // The loading dialog cannot be dismissed by the user. Only onSkip closes it, so every
-            // path the presenter takes after onConfirm must end in onSkip.
+            // The loading dialog cannot be dismissed by the user. Only hideLoading closes it, so every
+            // path the presenter takes after showLoading must end in hideLoading.
             loadingDialog.setCancelable(false);
         }
 
@@ -82,7 +82,7 @@ public class CoinPayFragment extends Fragment implements HintView {
 
 
     @Override
-    public void showHint(String msg) {
+    public void showMessage(String msg) {
         // The dialog is shown before the message is set. setMessage is only called once show() has
         // run.
         messageDialog.show();
@@ -90,24 +90,24 @@ public class CoinPayFragment extends Fragment implements HintView {
     }
 
     @Override
-    public void onConfirm() {
-        // Called when a payment request starts. It blocks the screen until onSkip cancels the
+    public void showLoading() {
+        // Called when a payment request starts. It blocks the screen until hideLoading cancels the
         // dialog.
         loadingDialog.show();
     }
 
     @Override
-    public void onSkip() {
+    public void hideLoading() {
         loadingDialog.cancel();
     }
 
     /**
      * Not-logged-in path. The callback is set before show(), so confirming the dialog always opens
      * LoginActivity and finishes this activity. The callback stays on the shared messageDialog, so
-     * any later showHint confirmation will also go to login.
+     * any later showMessage confirmation will also go to login.
      */
     @Override
-    public void onCancel() {
+    public void showNotLoggedIn() {
         messageDialog.callback = new IResponse() {
 
             @Override

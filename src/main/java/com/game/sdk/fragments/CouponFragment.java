@@ -483,7 +483,7 @@ public class CouponFragment extends Fragment implements PageView{
 	}
 
 	@Override
-	public void showTitle(String title) {
+	public void showError(String message) {
 
 	}
 
@@ -505,8 +505,8 @@ public class CouponFragment extends Fragment implements PageView{
 	}
 
 	@Override
-	public void setTabSelected(int newTab, boolean isLast) {
-		// A successful page result clears the login flag that onBack may have set, so load-more
+	public void setNextPage(int nextPage, boolean isLast) {
+		// A successful page result clears the login flag that showEmpty may have set, so load-more
 		// fetches pages again.
 		needsLogin = false;
         // On the last page the footer button is hidden for good. Nothing in this class makes it
@@ -516,7 +516,7 @@ public class CouponFragment extends Fragment implements PageView{
         }
         // The presenter supplies the page number to request next, and onLoadMoreClick passes it
         // back unchanged.
-        page = newTab;
+        page = nextPage;
 	}
 
 	/**
@@ -526,8 +526,8 @@ public class CouponFragment extends Fragment implements PageView{
 	public void onUseClick(View view)  {
 		// The use button's tag is read as the row position in the presenter's list. A tag that is
 		// not an Integer throws ClassCastException here.
-		Integer postion = (Integer) view.getTag();
-		GiftItem item = presenter.getItem(postion);
+		Integer position = (Integer) view.getTag();
+		GiftItem item = presenter.getItem(position);
 		CouponManager couponManager = CouponManager.getInstance();
 		PayOrderInfo order = SdkCommon.getPayOrderInfo();
 		// limit_amount and the order total are both compared in cents, and a limit of zero or less
@@ -545,10 +545,10 @@ public class CouponFragment extends Fragment implements PageView{
 
 	/**
 	 * This puts the footer into an "empty" state and sets needsLogin. From then on, until
-	 * setTabSelected runs, a load-more tap opens UserInfoActivity instead of requesting a page.
+	 * setNextPage runs, a load-more tap opens UserInfoActivity instead of requesting a page.
 	 */
 	@Override
-	public void onBack() {
+	public void showEmpty() {
         loadMoreButton.setEnabled(false);
         loadMoreButton.setText("暂无优惠券");
 		needsLogin = true;

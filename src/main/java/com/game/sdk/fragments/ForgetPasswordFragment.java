@@ -119,7 +119,7 @@ public class ForgetPasswordFragment extends Fragment implements LoginView, UserI
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                verifyPresenter.verifyCode();
+                verifyPresenter.requestCode();
             }
         });
         codeRow.addView(sendCodeButton);
@@ -127,7 +127,7 @@ public class ForgetPasswordFragment extends Fragment implements LoginView, UserI
         verifyStep.addView(newButton("验证身份", gap * 2, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                verifyPresenter.submitRegistration();
+                verifyPresenter.verifyCode();
             }
         }));
 
@@ -181,9 +181,15 @@ public class ForgetPasswordFragment extends Fragment implements LoginView, UserI
         }
     }
 
-    private void showLoading() {
+    @Override
+    public void showLoading() {
         loadingDialog.show();
         loadingDialog.setCancelable(false);
+    }
+
+    @Override
+    public void hideLoading() {
+        loadingDialog.cancel();
     }
 
     private void showDialogMessage(String message) {
@@ -203,23 +209,13 @@ public class ForgetPasswordFragment extends Fragment implements LoginView, UserI
         return codeInput.input.getText().toString().trim();
     }
 
-    // The check passed: code is the reset token for the password step.
+    // The check passed: the reset token is for the password step.
     @Override
-    public void setCode(String code) {
-        resetToken = code;
+    public void showPasswordStep(String resetToken) {
+        this.resetToken = resetToken;
         verifiedPhone = getPhone();
         verifyStep.setVisibility(View.GONE);
         passwordStep.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public void onSubmit() {
-        showLoading();
-    }
-
-    @Override
-    public void onResend() {
-        loadingDialog.cancel();
     }
 
     @Override
@@ -229,7 +225,7 @@ public class ForgetPasswordFragment extends Fragment implements LoginView, UserI
 
     // The code was sent: count down before it may be sent again.
     @Override
-    public void onCancel() {
+    public void startCountdown() {
         countdown = 120;
         countdownTimer = new Timer();
         sendCodeButton.setEnabled(false);
@@ -252,42 +248,27 @@ public class ForgetPasswordFragment extends Fragment implements LoginView, UserI
     // UserInfoView: the password step, in the order FormPresenter reads it
 
     @Override
-    public String getAvatarUrl() {
+    public String getResetToken() {
         return resetToken;
     }
 
     @Override
-    public String getNickname() {
+    public String getMobile() {
         return verifiedPhone;
     }
 
     @Override
-    public String getUserName() {
+    public String getPassword() {
         return passwordInput.input.getText().toString();
     }
 
     @Override
-    public String getUserId() {
+    public String getRepeatPassword() {
         return repeatInput.input.getText().toString();
     }
 
     @Override
-    public void setAccessToken(String token) {
-        showDialogMessage(token);
-    }
-
-    @Override
-    public void onLogin() {
-        showLoading();
-    }
-
-    @Override
-    public void onLogout() {
-        loadingDialog.cancel();
-    }
-
-    @Override
-    public void onRegister() {
+    public void onPasswordReset() {
         Toast.makeText(getActivity(), "密码修改成功", Toast.LENGTH_LONG).show();
         goBack();
     }

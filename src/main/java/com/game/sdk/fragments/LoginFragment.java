@@ -120,7 +120,7 @@ public class LoginFragment extends Fragment implements OnClickListener, Settings
             }
 
             // The field gets a fixed six-asterisk placeholder, not the account's password, so
-            // getServerId returns that placeholder until the user types over it.
+            // getPassword returns that placeholder until the user types over it.
             passwordInput.input.setText("******");
             loginButton.setText("登录");
         }
@@ -222,28 +222,28 @@ public class LoginFragment extends Fragment implements OnClickListener, Settings
 
     /**
      * Validation and the request are left to the presenter, which reads the fields back through
-     * getServerName and getServerId.
+     * getAccount and getPassword.
      */
     public void login() {
         presenter.submitCredentials();
     }
 
     @Override
-    public String getServerName() {
+    public String getAccount() {
         // Returns the trimmed text of the account field, which may be either a username or a
         // mobile number.
         return accountInput.input.getText().toString().trim();
     }
 
     @Override
-    public String getServerId() {
+    public String getPassword() {
         // Returns the trimmed text of the password field. Leading and trailing spaces are dropped
         // before it reaches the presenter.
         return passwordInput.input.getText().toString().trim();
     }
 
     @Override
-    public void setServerName(String message) {
+    public void showMessage(String message) {
         // The dialog is shown before its message is set, so the text is replaced on a dialog that
         // is already visible.
         messageDialog.show();
@@ -251,21 +251,21 @@ public class LoginFragment extends Fragment implements OnClickListener, Settings
     }
 
     @Override
-    public void onOpen() {
+    public void showLoading() {
         loadingDialog.show();
-        // The loading dialog cannot be cancelled by the user; it closes only through onClose.
+        // The loading dialog cannot be cancelled by the user; it closes only through hideLoading.
         loadingDialog.setCancelable(false);
     }
 
     @Override
-    public void onClose() {
+    public void hideLoading() {
         loadingDialog.cancel();
     }
 
     @Override
-    public void setProgress(int progress) {
-        // The progress value is not used. Any call starts LoggingInActivity and finishes the host
-        // activity, which ends this fragment too.
+    public void startLogin(int loginType) {
+        // LoggingInActivity reads the login type from CredentialStore. Any call starts it and
+        // finishes the host activity, which ends this fragment too.
         startActivity(new Intent(getActivity(), LoggingInActivity.class));
         getActivity().finish();
     }

@@ -1,6 +1,5 @@
 package com.game.sdk.fragments;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -105,13 +104,13 @@ public class RechargeFragment extends Fragment implements DialogController {
         buttonRow.addView(newButton("支付宝", 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.startRecharge();
+                presenter.rechargeWithAlipay();
             }
         }));
         buttonRow.addView(newButton("微信", 10, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.startOrder();
+                presenter.rechargeWithWechat();
             }
         }));
         contentLayout.addView(buttonRow);
@@ -146,25 +145,25 @@ public class RechargeFragment extends Fragment implements DialogController {
 
     // The payment was cancelled by the user; the message is always null.
     @Override
-    public void showError(String message) {
+    public void showCancelled(String message) {
         Toast.makeText(getActivity(), "取消支付", Toast.LENGTH_LONG).show();
     }
 
     // Busy: a request is on its way.
     @Override
-    public void close() {
+    public void showLoading() {
         loadingDialog.show();
     }
 
     // The recharge went through.
     @Override
-    public void refresh() {
+    public void showRecharged() {
         Toast.makeText(getActivity(), "充值成功", Toast.LENGTH_LONG).show();
         goBack();
     }
 
     @Override
-    public void onRetry() {
+    public void showNotLoggedIn() {
         messageDialog.callback = new IResponse() {
             @Override
             public void onResponse(int code, String message, Object data) {
@@ -178,19 +177,14 @@ public class RechargeFragment extends Fragment implements DialogController {
     }
 
     @Override
-    public Activity getActivity2() {
-        return getActivity();
-    }
-
-    @Override
-    public void onReload() {
+    public void hideLoading() {
         loadingDialog.cancel();
     }
 
     // A payment failure text.
     @Override
-    public void openUrl(String url) {
-        showMessage(url);
+    public void showFailure(String message) {
+        showMessage(message);
     }
 
     @Override
@@ -201,7 +195,7 @@ public class RechargeFragment extends Fragment implements DialogController {
 
     // The amount in yuan; 0 when blank or not a number.
     @Override
-    public int getStatus() {
+    public int getAmount() {
         try {
             return Integer.parseInt(amountInput.input.getText().toString().trim());
         } catch (NumberFormatException e) {

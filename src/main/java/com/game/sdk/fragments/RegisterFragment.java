@@ -91,45 +91,43 @@ public class RegisterFragment extends Fragment implements CouponView {
     }
 
     public void sendCode() {
-        presenter.checkBinding();
+        presenter.requestCode();
     }
 
     public void register() {
-        presenter.saveBinding();
+        presenter.register();
     }
 
 
     @Override
-    public String getCouponCode() {
-        String phoneNo = phoneInput.input.getText().toString().trim();
-        return phoneNo;
+    public String getPhone() {
+        return phoneInput.input.getText().toString().trim();
     }
 
     @Override
-    public String getCouponTitle() {
-        String code = codeInput.input.getText().toString().trim();
-        return code;
+    public String getCode() {
+        return codeInput.input.getText().toString().trim();
     }
 
     @Override
-    public void setCouponCode(String message) {
+    public void showMessage(String message) {
         messageDialog.show();
         messageDialog.setMessage(message);
     }
 
     @Override
-    public void onUse() {
+    public void showLoading() {
         loadingDialog.show();
         loadingDialog.setCancelable(false);
     }
 
     @Override
-    public void onRefresh() {
+    public void hideLoading() {
         loadingDialog.cancel();
     }
 
     @Override
-    public void onHide() {
+    public void startCountdown() {
         countdown = 120;
         countdownTimer = new Timer();
         sendCodeButton.setEnabled(false);
@@ -150,7 +148,7 @@ public class RegisterFragment extends Fragment implements CouponView {
     }
 
     @Override
-    public void setCount (int c) {
+    public void startLogin (int loginType) {
         Intent intent = new Intent(getActivity(), LoggingInActivity.class);
         startActivity(intent);
         getActivity().finish();

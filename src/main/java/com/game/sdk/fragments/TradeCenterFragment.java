@@ -66,7 +66,7 @@ public class TradeCenterFragment extends Fragment implements GameView {
 		if (SdkCommon.getOrientation() == 1) {
 			DialogSizer.setWindowSize(getActivity(), 507, 340);
 			// The layout is built before the presenter exists. refreshCouponInfo runs inside the
-			// build, but payState is still 0 then, so it writes nothing and needs no presenter.
+			// build, but couponState is still 0 then, so it writes nothing and needs no presenter.
 			buildLandscapeLayout();
 		} else {
 			DialogSizer.setWindowSize(getActivity(), 316, 520);
@@ -74,7 +74,7 @@ public class TradeCenterFragment extends Fragment implements GameView {
 		}
 
 		presenter = new TradePresenter(this);
-		loadingDialog = new MessageDialog(getActivity());
+		messageDialog = new MessageDialog(getActivity());
 		waitDialog = new LoadingDialog(getActivity());
 		waitDialog.setCancelable(false);
 		Log.d(TAG, "onCreateView");
@@ -83,11 +83,11 @@ public class TradeCenterFragment extends Fragment implements GameView {
 		// CouponFragment with a choice keeps that choice instead of overwriting it.
 		if (couponManager.getSelectedCoupon() == null) {
 			Log.d(TAG, "find default coupon");
-			presenter.findOrder();
+			presenter.findDefaultCoupon();
 		}
-		// The red packet check runs on every view creation. Its result arrives through setLoading,
-		// which needs redPacketView to exist already.
-		presenter.loadCoupons();
+		// The red packet check runs on every view creation. Its result arrives through
+		// setRedPacketVisible, which needs redPacketView to exist already.
+		presenter.checkRedPacket();
 		return rootLayout;
 	}
 
@@ -134,17 +134,17 @@ public class TradeCenterFragment extends Fragment implements GameView {
 	 */
 	@Override
 	public void showError(String message) {
-		loadingDialog.show();
-		loadingDialog.setMessage(message);
+		messageDialog.show();
+		messageDialog.setMessage(message);
 	}
 
 	@Override
-	public void onShow() {
+	public void showLoading() {
 		waitDialog.show();
 	}
 
 	@Override
-	public void onHide() {
+	public void hideLoading() {
 		waitDialog.cancel();
 	}
 
@@ -153,7 +153,7 @@ public class TradeCenterFragment extends Fragment implements GameView {
 		return this.getActivity();
 	}
 
-	MessageDialog loadingDialog;
+	MessageDialog messageDialog;
 	LoadingDialog waitDialog;
 	private static final String TAG = "TradeCenterFragment";
 
@@ -161,7 +161,7 @@ public class TradeCenterFragment extends Fragment implements GameView {
 	Button couponButton;
 	LinearLayout mainLayout;
 	LabelRow payAmountRow;
-	int payState;
+	int couponState;
 	TextView amountText;
 	ImageView redPacketView;
 	RelativeLayout rootLayout;
@@ -175,8 +175,8 @@ public class TradeCenterFragment extends Fragment implements GameView {
 	 * flag is false.
 	 */
 	@Override
-	public void setLoading(boolean isLoading) {
-		if (isLoading) {
+	public void setRedPacketVisible(boolean visible) {
+		if (visible) {
 			redPacketVisible = true;
 			redPacketView.setVisibility(View.VISIBLE);
 			startRedPacketAnimation();
@@ -199,18 +199,18 @@ public class TradeCenterFragment extends Fragment implements GameView {
 	@Override
 	public void showNotLoggedIn() {
 		// The callback is set before show so it is in place for the user's first response.
-		this.loadingDialog.callback = new IResponse() {
+		this.messageDialog.callback = new IResponse() {
 			@Override
 			public void onResponse(int code, String msg, Object data) {
 				Intent intent = new Intent(TradeCenterFragment.this.getActivity(), LoginActivity.class);
 				TradeCenterFragment.this.startActivity(intent);
-				TradeCenterFragment.this.loadingDialog.cancel();
+				TradeCenterFragment.this.messageDialog.cancel();
 				TradeCenterFragment.this.getActivity().finish();
 			}
 		};
 
-		this.loadingDialog.show();
-		this.loadingDialog.setMessage("未登录，请先登录");
+		this.messageDialog.show();
+		this.messageDialog.setMessage("未登录，请先登录");
 	}
 
 	/**
@@ -219,8 +219,8 @@ public class TradeCenterFragment extends Fragment implements GameView {
 	 */
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		if (loadingDialog != null && loadingDialog.isShowing()) {
-			loadingDialog.cancel();
+		if (messageDialog != null && messageDialog.isShowing()) {
+			messageDialog.cancel();
 		}
 		if (waitDialog != null && waitDialog.isShowing()) {
 			waitDialog.cancel();
@@ -637,7 +637,7 @@ public class TradeCenterFragment extends Fragment implements GameView {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				// This is the only exit from the loop. setLoading(false) and onRedPacketClick
+				// This is the only exit from the loop. setRedPacketVisible(false) and onRedPacketClick
 				// clear this flag before the next half-cycle ends.
 				if (!TradeCenterFragment.this.redPacketVisible) {
 					return;
@@ -872,7 +872,7 @@ public class TradeCenterFragment extends Fragment implements GameView {
 		amountText.setTextColor(Color.parseColor("#ff0018"));
 		amountText.setText("");
 		payAmountRow.container.addView(amountText);
-		// Called once the rows exist. It draws nothing until the presenter sets payState.
+		// Called once the rows exist. It draws nothing until the presenter sets couponState.
 		refreshCouponInfo();
 
 		ImageView bgline2 = new ImageView(getActivity());
@@ -1093,15 +1093,15 @@ public class TradeCenterFragment extends Fragment implements GameView {
 
 	/**
 	 * Hides the packet and stops its animation before grabbing, so it cannot be tapped twice. The
-	 * wait dialog is shown first and stays up until showToast or finishPage hides it.
+	 * wait dialog is shown first and stays up until showRedPacketResult or finishPage hides it.
 	 */
 	protected void onRedPacketClick() {
-		onShow();
+		showLoading();
 		this.redPacketView.clearAnimation();
 		this.redPacketView.setVisibility(View.GONE);
 		this.redPacketVisible = false;
 
-		this.presenter.loadSettings();
+		this.presenter.grabRedPacket();
 	}
 
 	/**
@@ -1110,10 +1110,10 @@ public class TradeCenterFragment extends Fragment implements GameView {
 	 */
 	@Override
 	public void finishPage() {
-		onHide();
+		hideLoading();
 
-		if (loadingDialog != null && loadingDialog.isShowing()) {
-			loadingDialog.cancel();
+		if (messageDialog != null && messageDialog.isShowing()) {
+			messageDialog.cancel();
 		}
 		if (hostActivity != null) {
 			hostActivity.finish();
@@ -1121,22 +1121,22 @@ public class TradeCenterFragment extends Fragment implements GameView {
 	}
 
 	@Override
-	public void setLevel(int level) {
-		// The presenter reports its progress through this callback. The level is stored before the
-		// redraw because refreshCouponInfo reads payState.
-		this.payState = level;
+	public void setCouponState(int state) {
+		// The presenter reports its progress through this callback. The state is stored before the
+		// redraw because refreshCouponInfo reads couponState.
+		this.couponState = state;
 		refreshCouponInfo();
 	}
 
 	/**
-	 * Redraws the coupon and amount rows from payState. 1 shows a searching hint, 2 applies the
+	 * Redraws the coupon and amount rows from couponState. 1 shows a searching hint, 2 applies the
 	 * selected coupon and shows the price after it, 3 shows the price with an empty coupon cell.
 	 * Any other value, including the initial 0, changes nothing.
 	 */
 	private void refreshCouponInfo() {
-		if (payState == 1) {
+		if (couponState == 1) {
 			couponRow.valueView.setText("查找优惠券...");
-		} else if (payState == 2) {
+		} else if (couponState == 2) {
 			// The order is synced with the selected coupon before any price is read.
 			// getNeedPayMoney and getCouponPriceCent then reflect the coupon shown in the row.
 			PayOrderInfo payOrder = SdkCommon.getPayOrderInfo();
@@ -1172,7 +1172,7 @@ public class TradeCenterFragment extends Fragment implements GameView {
 			}
 
 			payAmountRow.valueView.setText(payAmount);
-		} else if (payState == 3) {
+		} else if (couponState == 3) {
 			// In state 3 the coupon cell is cleared and the plain price is shown. The order's
 			// coupon state is not changed here.
 			couponRow.valueView.setText("");
@@ -1189,8 +1189,8 @@ public class TradeCenterFragment extends Fragment implements GameView {
 	 * onRedPacketClick is closed first.
 	 */
 	@Override
-	public void showToast(String message) {
-		onHide();
+	public void showRedPacketResult(String message) {
+		hideLoading();
 		if (message == null) {
 			Toast.makeText(this.getActivity(), "领取失败", Toast.LENGTH_LONG).show();
 		} else {

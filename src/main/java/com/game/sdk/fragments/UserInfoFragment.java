@@ -67,7 +67,7 @@ public class UserInfoFragment extends Fragment implements OrderView {
 
     String qqGroupUrl;
     ItemListAdapter recordAdapter;
-    MessageDialog loadingDialog;
+    MessageDialog messageDialog;
     LoadingDialog progressDialog;
     HomePresenter presenter;
 
@@ -98,15 +98,15 @@ public class UserInfoFragment extends Fragment implements OrderView {
         // layout only.
         recordAdapter = new ItemListAdapter(this);
         buildLayout();
-        // The dialogs are created once per fragment object, a restored one included: showTip,
-        // onLoad, onEmpty and onError all dereference them.
-        if(loadingDialog == null) {
-            loadingDialog = new MessageDialog(getActivity());
+        // The dialogs are created once per fragment object, a restored one included: showMessage,
+        // showLoading, hideLoading and showNotLoggedIn all dereference them.
+        if(messageDialog == null) {
+            messageDialog = new MessageDialog(getActivity());
             progressDialog = new LoadingDialog(getActivity());
             progressDialog.setCancelable(false);
         }
-        // Runs after buildLayout because the presenter calls back into showUser, showOrder,
-        // showGift and showDialog, which write into the views built there.
+        // Runs after buildLayout because the presenter calls back into showRecommend, showRedPoint,
+        // showProfile and setQqGroupUrl, which write into the views built there.
         presenter.refreshAll();
         return rootLayout;
     }
@@ -468,7 +468,7 @@ public class UserInfoFragment extends Fragment implements OrderView {
         qqGroupItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Behavior depends on whether showDialog has already delivered a link.
+                // Behavior depends on whether setQqGroupUrl has already delivered a link.
                 joinQqGroup();
             }
         });
@@ -558,45 +558,45 @@ public class UserInfoFragment extends Fragment implements OrderView {
     }
 
     @Override
-    public void showTip(String message) {
-        // show() comes before setMessage here and in onError; the text is filled into the dialog
-        // after it is shown.
-        loadingDialog.show();
-        loadingDialog.setMessage(message);
+    public void showMessage(String message) {
+        // show() comes before setMessage here and in showNotLoggedIn; the text is filled into the
+        // dialog after it is shown.
+        messageDialog.show();
+        messageDialog.setMessage(message);
     }
 
     @Override
-    public void onLoad() {
+    public void showLoading() {
         progressDialog.show();
     }
 
     @Override
-    public void onEmpty() {
-        // Only the empty-result callback closes the progress dialog. It cannot be closed by the
-        // user because it was made non-cancelable.
+    public void hideLoading() {
+        // Only this callback closes the progress dialog. It cannot be closed by the user because it
+        // was made non-cancelable.
         progressDialog.cancel();
     }
 
     @Override
-    public void onError() {
+    public void showNotLoggedIn() {
         // The callback is assigned before show() so that dismissing the "not logged in" message
         // sends the user to login and closes this activity. The same dialog instance is reused by
-        // showTip, so this callback stays attached for later tips as well.
-        loadingDialog.callback = new IResponse() {
+        // showMessage, so this callback stays attached for later tips as well.
+        messageDialog.callback = new IResponse() {
             @Override
             public void onResponse(int status, String statusText, Object responseBody) {
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                 startActivity(intent);
-                loadingDialog.cancel();
+                messageDialog.cancel();
                 getActivity().finish();
             }
         };
-        loadingDialog.show();
-        loadingDialog.setMessage("未登录，请先登录");
+        messageDialog.show();
+        messageDialog.setMessage("未登录，请先登录");
     }
 
     protected void joinQqGroup() {
-        // Both null and empty count as "no link"; the link arrives through showDialog and stays
+        // Both null and empty count as "no link"; the link arrives through setQqGroupUrl and stays
         // unset until the presenter supplies it.
         if (qqGroupUrl != null && qqGroupUrl.length() > 0) {
             Intent qqGroupIntent = new Intent(Intent.ACTION_VIEW);
@@ -616,14 +616,14 @@ public class UserInfoFragment extends Fragment implements OrderView {
     }
 
     @Override
-    public void showDialog(String url) {
+    public void setQqGroupUrl(String url) {
         // Stores the group link only; nothing is shown here, and the link is used when the QQ
         // group item is tapped.
         qqGroupUrl = url;
     }
 
     @Override
-    public void showUser(NewsListResponse response) {
+    public void showRecommend(NewsListResponse response) {
         // Each row is built once with no recycled view and no parent, and appended to a plain
         // LinearLayout inside the ScrollView. Calling this again appends a second copy of the rows
         // instead of replacing them.
@@ -644,13 +644,13 @@ public class UserInfoFragment extends Fragment implements OrderView {
     }
 
     @Override
-    public void showOrder(NoticeCountResponse counter) {
+    public void showRedPoint(NoticeCountResponse counter) {
         userNotice = counter;
         refreshBadges();
     }
 
     @Override
-    public void showGift(UserProfileResponse profile) {
+    public void showProfile(UserProfileResponse profile) {
         userInfo = profile;
         refreshBindState();
     }

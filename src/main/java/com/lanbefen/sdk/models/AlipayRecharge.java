@@ -69,12 +69,12 @@ public class AlipayRecharge {
                     return;
                 }
 
-                // Status 1 carries the order id needed to sign; -14 only shows loading and starts
+                // Status 1 carries the order id needed to sign; -14 asks for a login and starts
                 // no payment.
                 if (orderData.status == 1) {
                     payOrder(orderData.id);
                 } else if (orderData.status == -14) {
-                    presenter.showLoading();
+                    presenter.showNotLoggedIn();
                 } else {
                     presenter.onFailure(orderData.msg);
                 }
@@ -131,7 +131,7 @@ public class AlipayRecharge {
                                         presenter.showSuccess();
                                     } else if(TextUtils.equals(resultStatus, "6001")) {
                                         //取消支付
-                                        presenter.hideDialog();
+                                        presenter.showCancelled();
                                     } else if (TextUtils.equals(resultStatus, "8000")) {
                                         presenter.showRechargePending();
                                     } else {

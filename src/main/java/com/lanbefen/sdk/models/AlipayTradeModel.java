@@ -83,7 +83,7 @@ public class AlipayTradeModel {
                 if (orderData.status == 1) {
                     requestAlipaySign(orderData);
                 } else if (orderData.status == -14) {
-                    presenter.showNetworkError();
+                    presenter.showNotLoggedIn();
                 } else if (orderData.status == -44) {
                     presenter.showInvalidCoupon();
                 } else {

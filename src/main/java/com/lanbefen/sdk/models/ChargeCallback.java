@@ -10,5 +10,5 @@ public interface ChargeCallback {
     void onFailure(String msg);
     void onSuccess();
     void onCancel();
-    void onData(Object orderId);
+    void onData(Object data);
 }

@@ -22,10 +22,10 @@ public class NoticeModel {
     }
 
     /**
-     * Loads the notice banner text. Every outcome other than a non-empty get_msg with status 1
-     * clears the banner, including network failure.
+     * Grabs the red packet. Every outcome other than a non-empty get_msg with status 1 is shown as
+     * a failed grab, including network failure.
      */
-    public void loadNotice() {
+    public void grabRedPacket() {
         AppInfoRequest request = new AppInfoRequest();
         request.ver = 3;
         request.app_id = SdkCommon.getAppId();
@@ -34,7 +34,7 @@ public class NoticeModel {
         client.getRedEnvelope(request, new ApiCallback<ReceiveResponse>() {
             @Override
             public void onFailure(Call call, IOException e) {
-                presenter.clearBanner();
+                presenter.showRedPacketFailed();
             }
 
             @Override
@@ -42,9 +42,9 @@ public class NoticeModel {
                 // The && chain checks the HTTP result and status first, so get_msg is only read on
                 // a successful status-1 response.
                 if (response.isSuccessful() && entity.status == 1 && entity.get_msg.length() > 0) {
-                    presenter.showBanner(entity.get_msg);
+                    presenter.showRedPacketResult(entity.get_msg);
                 } else {
-                    presenter.clearBanner();
+                    presenter.showRedPacketFailed();
                 }
             }
         });

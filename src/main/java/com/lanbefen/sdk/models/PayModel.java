@@ -58,7 +58,7 @@ public class PayModel {
                     else
                         presenter.onServerFault();
                 } else {
-                    // Status 1 is success. -14 closes the pay view, -43 reports insufficient
+                    // Status 1 is success. -14 asks for a login, -43 reports insufficient
                     // balance, -44 reports an invalid coupon, and any other status shows msg as
                     // the failure.
                     if (entity.status == 1) {
@@ -68,7 +68,7 @@ public class PayModel {
                         SdkCommon.setBalance(entity.balance);
                         presenter.onPaySuccess();
                     } else if (entity.status == -14) {
-                        presenter.dismissPayView();
+                        presenter.showNotLoggedIn();
                     } else if (entity.status == -43) {
                         presenter.showInsufficientBalance();
                     } else if (entity.status == -44) {

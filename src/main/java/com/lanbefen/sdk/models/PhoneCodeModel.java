@@ -61,9 +61,9 @@ public class PhoneCodeModel {
                 }
 
                 if (resp.status == 1) {
-                    presenter.showBindSuccess();
+                    presenter.onCodeSent();
                 } else {
-                    presenter.showBindError(resp.msg);
+                    presenter.onCodeFailed(resp.msg);
                 }
             }
         });

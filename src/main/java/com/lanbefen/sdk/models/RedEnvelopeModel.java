@@ -37,7 +37,7 @@ public class RedEnvelopeModel {
             @Override
             public void onSuccess(Call call, Response response, ShowResponse resp) {
                 if (response.isSuccessful() && resp.status == 1 && resp.can_show == 1) {
-                    presenter.showLoading();
+                    presenter.showRedPacket();
                 }
             }
         });

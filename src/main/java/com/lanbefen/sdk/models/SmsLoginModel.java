@@ -68,7 +68,7 @@ public class SmsLoginModel {
         return true;
     }
 
-    public void login() {
+    public void verify() {
         SmsVerifyRequest request = new SmsVerifyRequest();
         request.mobile = phone;
         request.code = code;
@@ -94,7 +94,7 @@ public class SmsLoginModel {
                 // On status 1 the server's flag goes to the presenter; any other status counts as
                 // a wrong code.
                 if (flagResp.status == 1) {
-                    presenter.showMessage(flagResp.flag);
+                    presenter.onCodeVerified(flagResp.flag);
                 } else {
                     presenter.onCodeError(flagResp.msg);
                 }

@@ -64,7 +64,7 @@ public class WxRechargeModel implements ReceivePayResult {
                 }
 
                 if (orderData.status == -14) {
-                    presenter.showLoading();
+                    presenter.showNotLoggedIn();
                 } else if (orderData.status == 1) {
                     requestPrepay(orderData);
                 } else {
@@ -106,9 +106,9 @@ public class WxRechargeModel implements ReceivePayResult {
                     return;
                 }
 
-                // -14 only shows loading; the plugin is not launched.
+                // -14 asks for a login; the plugin is not launched.
                 if (signedData.status == -14) {
-                    presenter.showLoading();
+                    presenter.showNotLoggedIn();
                 } else if (signedData.status == 1) {
                     launchWxPay(signedData);
                 } else {
@@ -162,7 +162,7 @@ public class WxRechargeModel implements ReceivePayResult {
             presenter.dismissView();
         } else if (respCode.equals("02")) {
             resultMsg.append("交易状态:取消");
-            presenter.showWarning(resultMsg.toString());
+            presenter.showCancelled(resultMsg.toString());
         } else if (respCode.equals("01")) {
             presenter.showNotice(respMsg);
         } else if (respCode.equals("03")) {

@@ -75,7 +75,7 @@ public class WxTradeModel implements ReceivePayResult {
 
                 // -14 shows a network error here, and -44 means the chosen coupon was rejected.
                 if (orderData.status == -14) {
-                    presenter.showNetworkError();
+                    presenter.showNotLoggedIn();
                 } else if (orderData.status == -44) {
                     presenter.showInvalidCoupon();
                 } else if (orderData.status == 1) {
@@ -117,7 +117,7 @@ public class WxTradeModel implements ReceivePayResult {
                 }
 
                 if (signedData.status == -14) {
-                    presenter.showNetworkError();
+                    presenter.showNotLoggedIn();
                 } else if (signedData.status == -44) {
                     presenter.showInvalidCoupon();
                 } else if (signedData.status == 1) {

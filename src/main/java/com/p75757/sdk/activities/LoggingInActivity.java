@@ -54,10 +54,10 @@ public class LoggingInActivity extends Activity implements MessageView {
                 presenter.passwordLogin();
                 break;
             case 3:
-                presenter.refreshLogin();
+                presenter.deviceSignUp();
                 break;
             case 4:
-                presenter.bindAccount();
+                presenter.mobileSignUp();
                 break;
         }
     }
@@ -80,7 +80,7 @@ public class LoggingInActivity extends Activity implements MessageView {
 
     // 会话密钥刷新后重新登录
     @Override
-    public void show() {
+    public void retryLogin() {
         login();
     }
 

@@ -1,17 +1,18 @@
 package com.p75757.sdk.views;
 
 /**
- * Coupon data and actions, with a count setter.
+ * The mobile sign-up form: its fields, messages, the loading state, the SMS countdown and the
+ * start of the sign-up.
  */
 public interface CouponView {
 
-    String getCouponCode();
-    String getCouponTitle();
+    String getPhone();
+    String getCode();
 
-    void setCouponCode(String code);
+    void showMessage(String message);
 
-    void onUse();
-    void onHide();
-    void onRefresh();
-    void setCount(int count);
+    void showLoading();
+    void startCountdown();
+    void hideLoading();
+    void startLogin(int loginType);
 }

@@ -3,23 +3,24 @@ package com.p75757.sdk.views;
 import android.app.Activity;
 
 /**
- * Callbacks a page uses to report errors, close, reload and open links.
+ * The recharge screen: the amount, the loading state, messages, the not-logged-in prompt and the
+ * outcome of a recharge.
  */
 public interface DialogController {
 
-    void showError(String message);
+    void showCancelled(String message);
 
-    void close();
-    void refresh();
-    void onRetry();
+    void showLoading();
+    void showRecharged();
+    void showNotLoggedIn();
 
-    Activity getActivity2();
-    void onReload();
+    Activity getActivity();
+    void hideLoading();
 
-    void openUrl(String url);
+    void showFailure(String message);
 
     void showMessage(String message);
 
-    int getStatus();
+    int getAmount();
     void setDelay(long delay);
 }

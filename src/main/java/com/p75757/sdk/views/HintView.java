@@ -1,12 +1,13 @@
 package com.p75757.sdk.views;
 
 /**
- * Hint prompt with skip, confirm and cancel choices.
+ * The coin pay screen: messages, the loading state while an order is paid, and the not-logged-in
+ * prompt.
  */
 public interface HintView {
 
-    void showHint(String message);
-    void onSkip();
-    void onConfirm();
-    void onCancel();
+    void showMessage(String message);
+    void hideLoading();
+    void showLoading();
+    void showNotLoggedIn();
 }

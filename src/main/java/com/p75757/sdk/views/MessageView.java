@@ -1,11 +1,12 @@
 package com.p75757.sdk.views;
 
 /**
- * Shows or hides a simple text message.
+ * The logging-in screen: a message on failure, a retry once the session key is refreshed, and its
+ * end.
  */
 public interface MessageView {
 
     void showMessage(String message);
-    void show();
+    void retryLogin();
     void hide();
 }

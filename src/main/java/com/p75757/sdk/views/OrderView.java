@@ -5,18 +5,18 @@ import com.p75757.sdk.entities.NewsListResponse;
 import com.p75757.sdk.entities.UserProfileResponse;
 
 /**
- * Loading, empty and error states plus data display; each show method takes the response type
- * named in its signature.
+ * The user centre: the QQ group link, the loading state, messages, the not-logged-in prompt and
+ * what the server has for the account.
  */
 public interface OrderView {
 
-    void showDialog(String url);
-    void onLoad();
-    void onEmpty();
-    void onError();
-    void showTip(String tip);
+    void setQqGroupUrl(String url);
+    void showLoading();
+    void hideLoading();
+    void showNotLoggedIn();
+    void showMessage(String message);
 
-    void showOrder(NoticeCountResponse noticeCount);
-    void showUser(NewsListResponse newsList);
-    void showGift(UserProfileResponse giftList);
+    void showRedPoint(NoticeCountResponse counter);
+    void showRecommend(NewsListResponse newsList);
+    void showProfile(UserProfileResponse profile);
 }

@@ -3,16 +3,16 @@ package com.p75757.sdk.views;
 import android.view.View;
 
 /**
- * Hooks for a paged view with tabs, loading state and item views.
+ * The coupon list: messages, the loading state, item views and the page to load next.
  */
 public interface PageView {
 
-    void showTitle(String title);
+    void showError(String message);
     void showLoading();
     void hideLoading();
     void onRefresh();
 
     View createItemView(CouponViewHolder holder);
-    void setTabSelected(int index, boolean selected);
-    void onBack();
+    void setNextPage(int nextPage, boolean isLast);
+    void showEmpty();
 }

@@ -1,15 +1,15 @@
 package com.p75757.sdk.views;
 
 /**
- * Server selection and progress callbacks.
+ * The login form: its two fields, messages, the loading state and the start of a login.
  */
 public interface SettingsView {
 
-    String getServerId();
-    String getServerName();
-    void setServerName(String name);
+    String getPassword();
+    String getAccount();
+    void showMessage(String message);
 
-    void onOpen();
-    void onClose();
-    void setProgress(int status);
+    void showLoading();
+    void hideLoading();
+    void startLogin(int loginType);
 }

@@ -1,18 +1,18 @@
 package com.p75757.sdk.views;
 
 /**
- * User identity data and account actions.
+ * The password step of a password reset: its values, the loading state, messages and the end.
  */
 public interface UserInfoView {
 
-    String getUserName();
-    String getUserId();
-    String getNickname();
-    String getAvatarUrl();
+    String getPassword();
+    String getRepeatPassword();
+    String getMobile();
+    String getResetToken();
 
-    void setAccessToken(String token);
+    void showError(String message);
 
-    void onLogin();
-    void onLogout();
-    void onRegister();
+    void showLoading();
+    void hideLoading();
+    void onPasswordReset();
 }

@@ -7,8 +7,7 @@ import com.p75757.sdk.cache.CredentialStore;
 import com.p75757.sdk.views.SettingsView;
 
 /**
- * Presenter for the account form; it writes a status to CredentialStore and moves the view to a
- * step.
+ * Presenter for the account form; it writes a login type to CredentialStore and starts that login.
  */
 public class AccountPresenter implements ChargeCallback {
     private SettingsView accountView;
@@ -18,34 +17,34 @@ public class AccountPresenter implements ChargeCallback {
     }
 
     private void validateInput(String account, String password) {
-        // Blank or whitespace-only input shows a message and leaves progress unchanged; valid
-        // input moves to step 2.
+        // Blank or whitespace-only input shows a message and starts nothing; valid input starts
+        // the password login (type 2).
         if (account.trim().equals("")) {
-            accountView.setServerName("用户名不能为空");
+            accountView.showMessage("用户名不能为空");
             return;
         }
         if (password.trim().equals("")) {
-            accountView.setServerName("密码不能为空");
+            accountView.showMessage("密码不能为空");
             return;
         }
-        accountView.setProgress(2);
+        accountView.startLogin(2);
     }
 
     public void onAccountChecked(String account) {
-        accountView.setProgress(1);
+        accountView.startLogin(1);
     }
 
     private void showNewAccount() {
-        accountView.setProgress(3);
+        accountView.startLogin(3);
     }
 
     public void submitCredentials() {
         CredentialStore store = CredentialStore.getInstance();
         // Status is reset to 0 before one of the branches sets 1, 2 or 3.
         store.setStatus(0);
-        String account = accountView.getServerName();
-        String password = accountView.getServerId();
-        // Both fields empty means a new account: status 3 and step 3.
+        String account = accountView.getAccount();
+        String password = accountView.getPassword();
+        // Both fields empty means a new account: login type 3.
         if (account.equals("") && password.equals("")) {
             store.setStatus(3);
             showNewAccount();
@@ -70,14 +69,14 @@ public class AccountPresenter implements ChargeCallback {
 
     @Override
     public void onCancel() {
-        accountView.onClose();
-        accountView.setServerName("服务器错误，请稍后重试");
+        accountView.hideLoading();
+        accountView.showMessage("服务器错误，请稍后重试");
     }
 
     @Override
     public void onNetworkError() {
-        accountView.onClose();
-        accountView.setServerName("网络不可用");
+        accountView.hideLoading();
+        accountView.showMessage("网络不可用");
     }
 
     @Override
@@ -102,7 +101,7 @@ public class AccountPresenter implements ChargeCallback {
 
     @Override
     public void onServerError() {
-        accountView.onClose();
-        accountView.setServerName("服务器错误，请稍后重试");
+        accountView.hideLoading();
+        accountView.showMessage("服务器错误，请稍后重试");
     }
 }

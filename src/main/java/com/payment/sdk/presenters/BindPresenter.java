@@ -8,7 +8,8 @@ import com.p75757.sdk.cache.CredentialStore;
 import com.p75757.sdk.views.CouponView;
 
 /**
- * Presenter for binding a phone number; onSuccess resends the SMS code after config is refetched.
+ * Presenter for signing up with a mobile number and SMS code; onSuccess resends the SMS code
+ * after config is refetched.
  */
 public class BindPresenter implements ChargeCallback {
     CouponView bindView;
@@ -17,48 +18,46 @@ public class BindPresenter implements ChargeCallback {
         this.bindView = bindView;
     }
 
-    public void checkBinding() {
+    public void requestCode() {
         PhoneCodeModel phoneModel = new PhoneCodeModel(this);
-        String sphone = bindView.getCouponCode();
-        phoneModel.phone = sphone;
+        phoneModel.phone = bindView.getPhone();
         // An invalid phone shows the model's error and no code is sent.
         if (!phoneModel.validatePhone()) {
-            String errorMsg = phoneModel.errorMessage;
-            bindView.setCouponCode(errorMsg);
+            bindView.showMessage(phoneModel.errorMessage);
             return;
         }
         // The code is requested before the view is updated.
         phoneModel.sendSmsCode();
-        bindView.onUse();
+        bindView.showLoading();
     }
 
-    public void saveBinding() {
+    public void register() {
         RegisterModel register = new RegisterModel();
-        register.mobile = bindView.getCouponCode();
-        register.code = bindView.getCouponTitle();
+        register.mobile = bindView.getPhone();
+        register.code = bindView.getCode();
         // Mobile and code are validated before anything is saved.
         if (!register.validate()) {
-            bindView.setCouponCode(register.error);
+            bindView.showMessage(register.error);
             return;
         }
         CredentialStore store = CredentialStore.getInstance();
-        // Status 4 marks a pending bind; the account and code are stored for later use by
-        // LoginPresenter.bindAccount.
+        // Status 4 marks a pending mobile sign-up; the account and code are stored for later use by
+        // LoginPresenter.mobileSignUp.
         store.setStatus(4);
         store.setAccount(register.mobile);
         store.setCode(register.code);
-        // Moves the view on to step 4.
-        bindView.setCount(4);
+        // Starts the mobile sign-up, login type 4.
+        bindView.startLogin(4);
     }
 
-    public void showBindSuccess() {
-        bindView.onRefresh();
-        bindView.onHide();
+    public void onCodeSent() {
+        bindView.hideLoading();
+        bindView.startCountdown();
     }
 
-    public void showBindError(String msg) {
-        bindView.onRefresh();
-        bindView.setCouponCode(msg);
+    public void onCodeFailed(String msg) {
+        bindView.hideLoading();
+        bindView.showMessage(msg);
     }
 
     @Override
@@ -68,8 +67,8 @@ public class BindPresenter implements ChargeCallback {
 
     @Override
     public void onServerError() {
-        bindView.onRefresh();
-        bindView.setCouponCode("服务器错误，请稍后重试");
+        bindView.hideLoading();
+        bindView.showMessage("服务器错误，请稍后重试");
     }
 
     @Override
@@ -84,18 +83,18 @@ public class BindPresenter implements ChargeCallback {
 
     @Override
     public void onSuccess() {
-        checkBinding();
+        requestCode();
     }
 
     @Override
     public void onCancel() {
-        bindView.onRefresh();
-        bindView.setCouponCode("服务器错误，请稍后重试");
+        bindView.hideLoading();
+        bindView.showMessage("服务器错误，请稍后重试");
     }
 
     @Override
     public void onNetworkError() {
-        bindView.onRefresh();
-        bindView.setCouponCode("网络不可用");
+        bindView.hideLoading();
+        bindView.showMessage("网络不可用");
     }
 }

@@ -18,35 +18,28 @@ public class FormPresenter implements ChargeCallback {
     }
 
     public void submitForm() {
-        // Each view value is passed to the setter in the next position down, so the getter name
-        // and the setter name do not match; keep this pairing as it stands.
-        String mobile = formView.getAvatarUrl();
-        String password = formView.getNickname();
-        String repeat = formView.getUserName();
-        String token = formView.getUserId();
-        formModel.setToken(mobile);
-        formModel.setMobile(password);
-        formModel.setPassword(repeat);
-        formModel.setRepeatPassword(token);
+        formModel.setToken(formView.getResetToken());
+        formModel.setMobile(formView.getMobile());
+        formModel.setPassword(formView.getPassword());
+        formModel.setRepeatPassword(formView.getRepeatPassword());
         // On validation failure the model's message is shown and nothing is submitted.
         if (!formModel.validate()) {
-            String errorMsg = formModel.getErrorMsg();
-            formView.setAccessToken(errorMsg);
+            formView.showError(formModel.getErrorMsg());
             return;
         }
         // The view is put into its submitting state before the request starts.
-        formView.onLogin();
+        formView.showLoading();
         formModel.submit();
     }
 
     public void showFormReady() {
-        formView.onLogout();
-        formView.onRegister();
+        formView.hideLoading();
+        formView.onPasswordReset();
     }
 
     public void showFormError(String msg) {
-        formView.setAccessToken(msg);
-        formView.onLogout();
+        formView.showError(msg);
+        formView.hideLoading();
     }
 
     @Override
@@ -56,8 +49,8 @@ public class FormPresenter implements ChargeCallback {
 
     @Override
     public void onServerError() {
-        formView.onLogout();
-        formView.setAccessToken("服务器错误，请稍后重试");
+        formView.hideLoading();
+        formView.showError("服务器错误，请稍后重试");
     }
 
     @Override
@@ -67,14 +60,14 @@ public class FormPresenter implements ChargeCallback {
 
     @Override
     public void onCancel() {
-        formView.onLogout();
-        formView.setAccessToken("服务器错误，请稍后重试");
+        formView.hideLoading();
+        formView.showError("服务器错误，请稍后重试");
     }
 
     @Override
     public void onNetworkError() {
-        formView.onLogout();
-        formView.setAccessToken("网络不可用");
+        formView.hideLoading();
+        formView.showError("网络不可用");
     }
 
     @Override

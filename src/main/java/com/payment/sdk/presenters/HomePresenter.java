@@ -13,14 +13,14 @@ import com.lanbefen.sdk.models.UserInfoModel;
 import com.p75757.sdk.views.OrderView;
 
 /**
- * Drives the order screen through four models, each with its own callback, so responses never need
+ * Drives the user centre through four models, each with its own callback, so responses never need
  * to be told apart by type.
  */
 public class HomePresenter {
     /**
      * Callback for UserInfoModel; its data must be a UserProfileResponse or the cast throws.
      */
-    private ChargeCallback payCallback = new ChargeCallback() {
+    private ChargeCallback userInfoCallback = new ChargeCallback() {
         @Override
         public void onNetworkError() {
             HomePresenter.this.showNetworkError();
@@ -29,8 +29,8 @@ public class HomePresenter {
         @Override
         public void onAuthExpired() {
             // An expired session triggers a config fetch whose success reloads every model through
-            // homeCallback.
-            HomePresenter.this.loadNotice();
+            // configCallback.
+            HomePresenter.this.refetchConfig();
         }
 
         @Override
@@ -51,7 +51,7 @@ public class HomePresenter {
             UserProfileResponse response = (UserProfileResponse)data;
             // Only status 1 counts as a usable response; anything else is dropped silently.
             if(response != null && response.status == 1) {
-                HomePresenter.this.view.showGift(response);
+                HomePresenter.this.view.showProfile(response);
             }
 
         }
@@ -65,7 +65,7 @@ public class HomePresenter {
      * Callback for SdkSettingModel; errors are ignored, only a status 1 ServiceInfoResponse
      * reaches the view.
      */
-    private ChargeCallback userCallback = new ChargeCallback() {
+    private ChargeCallback settingCallback = new ChargeCallback() {
         @Override
         public void onNetworkError() {
         }
@@ -91,7 +91,7 @@ public class HomePresenter {
             if(data != null) {
                 ServiceInfoResponse response = (ServiceInfoResponse)data;
                 if(response.status == 1) {
-                    HomePresenter.this.view.showDialog(response.qq_url);
+                    HomePresenter.this.view.setQqGroupUrl(response.qq_url);
                 }
 
             }
@@ -104,7 +104,7 @@ public class HomePresenter {
     /**
      * Callback for IndexRecommendModel, expecting a NewsListResponse.
      */
-    private ChargeCallback loginCallback = new ChargeCallback() {
+    private ChargeCallback recommendCallback = new ChargeCallback() {
         @Override
         public void onNetworkError() {
         }
@@ -129,7 +129,7 @@ public class HomePresenter {
         public void onData(Object data) {
             NewsListResponse response = (NewsListResponse)data;
             if(response != null && response.status == 1) {
-                HomePresenter.this.view.showUser(response);
+                HomePresenter.this.view.showRecommend(response);
             }
 
         }
@@ -142,7 +142,7 @@ public class HomePresenter {
      * Callback for the config fetch; success reloads everything, and cancel is shown as a server
      * error.
      */
-    private ChargeCallback homeCallback = new ChargeCallback() {
+    private ChargeCallback configCallback = new ChargeCallback() {
         @Override
         public void onNetworkError() {
             HomePresenter.this.showNetworkError();
@@ -179,7 +179,7 @@ public class HomePresenter {
     /**
      * Callback for RedPointModel, expecting a NoticeCountResponse.
      */
-    private ChargeCallback settingsCallback = new ChargeCallback() {
+    private ChargeCallback redPointCallback = new ChargeCallback() {
         @Override
         public void onNetworkError() {
         }
@@ -204,7 +204,7 @@ public class HomePresenter {
         public void onData(Object data) {
             NoticeCountResponse response = (NoticeCountResponse)data;
             if(response != null && response.status == 1) {
-                HomePresenter.this.view.showOrder(response);
+                HomePresenter.this.view.showRedPoint(response);
             }
 
         }
@@ -213,49 +213,45 @@ public class HomePresenter {
         public void onFailure(String msg) {
         }
     };
-    /**
-     * Field names do not match the model types they hold; see the constructor for which callback
-     * feeds which model.
-     */
     OrderView view;
-    UserInfoModel payModel;
-    RedPointModel settingsModel;
-    SdkSettingModel userModel;
-    IndexRecommendModel loginModel;
+    UserInfoModel userInfoModel;
+    RedPointModel redPointModel;
+    SdkSettingModel settingModel;
+    IndexRecommendModel recommendModel;
 
     public HomePresenter(OrderView iview) {
         this.view = iview;
-        this.payModel = new UserInfoModel(this.payCallback);
-        this.settingsModel = new RedPointModel(this.settingsCallback);
-        this.userModel = new SdkSettingModel(this.userCallback);
-        this.loginModel = new IndexRecommendModel(this.loginCallback);
+        this.userInfoModel = new UserInfoModel(this.userInfoCallback);
+        this.redPointModel = new RedPointModel(this.redPointCallback);
+        this.settingModel = new SdkSettingModel(this.settingCallback);
+        this.recommendModel = new IndexRecommendModel(this.recommendCallback);
     }
 
     /**
      * Fires four independent requests; results arrive in any order through their own callbacks.
      */
     public void refreshAll() {
-        this.payModel.load();
-        this.loginModel.load();
-        this.userModel.load();
-        this.settingsModel.refresh(false);
+        this.userInfoModel.load();
+        this.recommendModel.load();
+        this.settingModel.load();
+        this.redPointModel.refresh(false);
     }
 
     public void release() {
     }
 
     public void showMessage(String msg) {
-        this.view.onEmpty();
-        this.view.showTip(msg);
+        this.view.hideLoading();
+        this.view.showMessage(msg);
     }
 
-    public void loadNotice() {
-        (new ConfigModel(this.homeCallback)).fetchConfig();
+    public void refetchConfig() {
+        (new ConfigModel(this.configCallback)).fetchConfig();
     }
 
     public void showServerError() {
-        this.view.onEmpty();
-        this.view.showTip("服务器错误，请稍后重试");
+        this.view.hideLoading();
+        this.view.showMessage("服务器错误，请稍后重试");
     }
 
     public void reload() {
@@ -263,12 +259,12 @@ public class HomePresenter {
     }
 
     public void showInvalidResponse() {
-        this.view.onEmpty();
-        this.view.showTip("服务器错误，请稍后重试");
+        this.view.hideLoading();
+        this.view.showMessage("服务器错误，请稍后重试");
     }
 
     public void showNetworkError() {
-        this.view.onEmpty();
-        this.view.showTip("网络不可用");
+        this.view.hideLoading();
+        this.view.showMessage("网络不可用");
     }
 }

@@ -22,7 +22,7 @@ import com.p75757.sdk.views.MessageView;
  */
 public class LoginPresenter implements ChargeCallback {
     final MessageView loginView;
-    String userName;
+    String token;
     Activity activity;
 
     public LoginPresenter(MessageView view, Activity activity) {
@@ -68,11 +68,11 @@ public class LoginPresenter implements ChargeCallback {
         login.login();
     }
 
-    public void refreshLogin() {
+    public void deviceSignUp() {
         new DeviceLoginModel(this).login();
     }
 
-    public void bindAccount() {
+    public void mobileSignUp() {
         CredentialStore store = CredentialStore.getInstance();
         String account = store.getAccount();
         String code = store.getCode();
@@ -87,7 +87,7 @@ public class LoginPresenter implements ChargeCallback {
 
     @Override
     public void onSuccess() {
-        loginView.show();
+        loginView.retryLogin();
     }
 
     @Override
@@ -95,9 +95,9 @@ public class LoginPresenter implements ChargeCallback {
         loginView.showMessage("服务器错误，请稍后重试");
     }
 
-    public void loginWithName(String userName) {
-        // The name is kept so finishLogin can report it to the SDK.
-        this.userName = userName;
+    public void loginWithName(String token) {
+        // The token is kept so finishLogin can report it to the SDK.
+        this.token = token;
         ensureSession();
     }
 
@@ -108,8 +108,8 @@ public class LoginPresenter implements ChargeCallback {
     /**
      * Does the same as loginWithName.
      */
-    public void loginWithAccount(String userName) {
-        this.userName = userName;
+    public void loginWithAccount(String token) {
+        this.token = token;
         ensureSession();
     }
 
@@ -180,13 +180,13 @@ public class LoginPresenter implements ChargeCallback {
     }
 
     /**
-     * Hides the login view, reports success with code 0 and the stored user name, then shows the
+     * Hides the login view, reports success with code 0 and the stored token, then shows the
      * floating icon.
      */
     public void finishLogin() {
         Log.d("LogginInPresenter", "onStartDlgInitOk");
         loginView.hide();
-        Com75757SDK.getInstance().onLoginResponse(0, "登录成功", userName);
+        Com75757SDK.getInstance().onLoginResponse(0, "登录成功", token);
         SdkCommon.setFloatIconShown(true);
     }
 }

@@ -37,7 +37,7 @@ public class PageListPresenter implements ListPresenterContract {
     @Override
     public void onLoadFailed(String msg) {
         view.hideLoading();
-        view.showTitle(msg);
+        view.showError(msg);
     }
 
     public View createItemView(CouponViewHolder holder) {
@@ -51,13 +51,13 @@ public class PageListPresenter implements ListPresenterContract {
     @Override
     public void onServerError() {
         view.hideLoading();
-        view.showTitle("服务器错误，请稍后重试");
+        view.showError("服务器错误，请稍后重试");
     }
 
     @Override
     public void onServerFault() {
         view.hideLoading();
-        view.showTitle("服务器错误，请稍后重试");
+        view.showError("服务器错误，请稍后重试");
     }
 
     @Override
@@ -68,13 +68,13 @@ public class PageListPresenter implements ListPresenterContract {
     @Override
     public void onServerBusy() {
         view.hideLoading();
-        view.showTitle("服务器错误，请稍后重试");
+        view.showError("服务器错误，请稍后重试");
     }
 
     @Override
     public void onNetworkError() {
         view.hideLoading();
-        view.showTitle("网络不可用");
+        view.showError("网络不可用");
     }
 
     @Override
@@ -83,11 +83,11 @@ public class PageListPresenter implements ListPresenterContract {
         view.hideLoading();
         // Zero of zero pages means no items at all, and the view goes back.
         if (0 == currentPage && 0 == totalPages) {
-            view.onBack();
+            view.showEmpty();
         } else if (currentPage < totalPages) {
-            view.setTabSelected(currentPage + 1, false);
+            view.setNextPage(currentPage + 1, false);
         } else {
-            view.setTabSelected(1, true);
+            view.setNextPage(1, true);
         }
     }
 

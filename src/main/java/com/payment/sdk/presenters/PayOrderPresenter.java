@@ -32,7 +32,7 @@ public class PayOrderPresenter implements ResultCallback {
         // Missing order info or a total of zero cents or less stops with a hint and nothing is
         // sent.
         if (info == null || info.getTotalPriceCent() <= 0) {
-            payView.showHint("支付信息不正确");
+            payView.showMessage("支付信息不正确");
             return;
         }
         payModel.setAmount(info.getTotalPriceCent());
@@ -44,20 +44,20 @@ public class PayOrderPresenter implements ResultCallback {
             payModel.setCouponId(couponItem.id);
         }
         // The view is put into its confirming state before the pay request starts.
-        payView.onConfirm();
+        payView.showLoading();
         payModel.pay();
     }
 
     @Override
     public void onServerError() {
-        payView.onSkip();
-        payView.showHint("服务器错误，请稍后重试");
+        payView.hideLoading();
+        payView.showMessage("服务器错误，请稍后重试");
     }
 
     @Override
     public void onServerFault() {
-        payView.onSkip();
-        payView.showHint("服务器错误，请稍后重试");
+        payView.hideLoading();
+        payView.showMessage("服务器错误，请稍后重试");
     }
 
     // Repeats the order request if one was in progress.
@@ -72,39 +72,39 @@ public class PayOrderPresenter implements ResultCallback {
 
     @Override
     public void onServerBusy() {
-        payView.onSkip();
-        payView.showHint("服务器错误，请稍后重试");
+        payView.hideLoading();
+        payView.showMessage("服务器错误，请稍后重试");
     }
 
     @Override
     public void onNetworkError() {
-        payView.onSkip();
-        payView.showHint("网络不可用");
+        payView.hideLoading();
+        payView.showMessage("网络不可用");
     }
 
     public void onPaySuccess() {
-        payView.onSkip();
+        payView.hideLoading();
         // Code 1 reports success to the SDK and code 2 reports failure, with the message appended.
         Com75757SDK.getInstance().onPayResponse(1, "支付成功", null);
     }
 
     public void onPayFailure(String msg) {
-        payView.onSkip();
+        payView.hideLoading();
         Com75757SDK.getInstance().onPayResponse(2, "支付失败：" + msg, null);
     }
 
-    public void dismissPayView() {
-        payView.onSkip();
-        payView.onCancel();
+    public void showNotLoggedIn() {
+        payView.hideLoading();
+        payView.showNotLoggedIn();
     }
 
     public void showInsufficientBalance() {
-        payView.onSkip();
-        payView.showHint("余额不足");
+        payView.hideLoading();
+        payView.showMessage("余额不足");
     }
 
     public void showInvalidCoupon() {
-        payView.onSkip();
-        payView.showHint("无效的惠游券");
+        payView.hideLoading();
+        payView.showMessage("无效的惠游券");
     }
 }

@@ -18,10 +18,10 @@ import com.p75757.sdk.views.DialogController;
 public class RechargePresenter implements ChargeCallback {
     DialogController view;
 
-    private static final int TYPE_AMOUNT = 1;
-    private static final int TYPE_ORDER = 2;
+    private static final int TYPE_ALIPAY = 1;
+    private static final int TYPE_WECHAT = 2;
     private static final int TYPE_THIRD = 3;
-    private static final int TYPE_PROMO = 4;
+    private static final int TYPE_BALANCE = 4;
 
     int payType;
 
@@ -29,12 +29,12 @@ public class RechargePresenter implements ChargeCallback {
         this.view = view;
         // The WeChat plugin is initialised once, with the dialog's activity, before any order can
         // be placed.
-        WechatPayPlugin.getInstance().init(view.getActivity2());
+        WechatPayPlugin.getInstance().init(view.getActivity());
     }
 
-    public void startRecharge() {
-        payType = TYPE_AMOUNT;
-        int amount = view.getStatus();
+    public void rechargeWithAlipay() {
+        payType = TYPE_ALIPAY;
+        int amount = view.getAmount();
         // Zero or negative amounts stop here with a message; nothing is requested and the dialog
         // stays open.
         if (amount <= 0) {
@@ -44,21 +44,21 @@ public class RechargePresenter implements ChargeCallback {
         AlipayRecharge alipay = new AlipayRecharge(this);
         // The entered amount is multiplied by 100 before it goes to the model, so 5 becomes 500.
         alipay.setAmount(amount * 100);
-        // The dialog closes before the order request starts, so callbacks report on a closed view.
-        view.close();
+        // The loading dialog is shown before the order request starts; every answer hides it.
+        view.showLoading();
         alipay.requestOrder();
     }
 
-    public void startOrder() {
-        payType = TYPE_ORDER;
-        int amount = view.getStatus();
+    public void rechargeWithWechat() {
+        payType = TYPE_WECHAT;
+        int amount = view.getAmount();
         if (amount <= 0) {
             view.showMessage("金额不能为空");
             return;
         }
         WxRechargeModel wxRecharge = new WxRechargeModel(this);
         wxRecharge.setAmount(amount * 100);
-        view.close();
+        view.showLoading();
         wxRecharge.requestOrder();
     }
 
@@ -67,23 +67,23 @@ public class RechargePresenter implements ChargeCallback {
     }
 
     public void queryBalance(boolean flag) {
-        // Balance queries use TYPE_PROMO so that onSuccess routes a repeat to startBalanceQuery.
-        payType = TYPE_PROMO;
+        // Balance queries use TYPE_BALANCE so that onSuccess routes a repeat to startBalanceQuery.
+        payType = TYPE_BALANCE;
         UserInfoModel userInfo = new UserInfoModel(this);
-        view.close();
+        view.showLoading();
         // A repeat through onSuccess always passes false, whatever flag the first call used.
         userInfo.load(flag);
     }
 
     @Override
     public void onServerError() {
-        view.onReload();
+        view.hideLoading();
         view.showMessage("服务器错误，请稍后重试");
     }
 
     @Override
     public void onNetworkError() {
-        view.onReload();
+        view.hideLoading();
         view.showMessage("网络不可用");
     }
 
@@ -97,24 +97,24 @@ public class RechargePresenter implements ChargeCallback {
     @Override
     public void onSuccess() {
         // TYPE_THIRD is never set in this class, so it never matches here.
-        if (payType == TYPE_AMOUNT) {
-            startRecharge();
-        } else if (payType == TYPE_ORDER) {
-            startOrder();
-        } else if (payType == TYPE_PROMO) {
+        if (payType == TYPE_ALIPAY) {
+            rechargeWithAlipay();
+        } else if (payType == TYPE_WECHAT) {
+            rechargeWithWechat();
+        } else if (payType == TYPE_BALANCE) {
             startBalanceQuery();
         }
     }
 
     @Override
     public void onCancel() {
-        view.onReload();
+        view.hideLoading();
         view.showMessage("服务器错误，请稍后重试");
     }
 
     @Override
     public void onFailure(String msg) {
-        view.onReload();
+        view.hideLoading();
         view.showMessage(msg);
     }
 
@@ -126,51 +126,51 @@ public class RechargePresenter implements ChargeCallback {
     }
 
     public void onBalanceLoaded(UserProfileResponse profile) {
-        view.onReload();
+        view.hideLoading();
         view.showMessage(profile.balance);
     }
 
-    public void showLoading() {
-        view.onReload();
-        view.onRetry();
+    public void showNotLoggedIn() {
+        view.hideLoading();
+        view.showNotLoggedIn();
     }
 
     public Activity getActivity() {
-        return view.getActivity2();
+        return view.getActivity();
     }
 
     public void showTip(String msg) {
-        view.onReload();
-        view.openUrl(msg);
+        view.hideLoading();
+        view.showFailure(msg);
     }
 
     public void showNotice(String msg) {
-        view.onReload();
-        view.openUrl(msg);
+        view.hideLoading();
+        view.showFailure(msg);
     }
 
-    public void hideDialog() {
-        view.onReload();
-        view.showError(null);
+    public void showCancelled() {
+        view.hideLoading();
+        view.showCancelled(null);
     }
 
     public void showSuccess() {
-        view.onReload();
-        view.refresh();
+        view.hideLoading();
+        view.showRecharged();
     }
 
     public void showRechargePending() {
-        view.onReload();
+        view.hideLoading();
         view.showMessage("充值结果确认中");
     }
 
     public void dismissView() {
-        view.onReload();
-        view.refresh();
+        view.hideLoading();
+        view.showRecharged();
     }
 
-    public void showWarning(String msg) {
-        view.onReload();
-        view.showError(null);
+    public void showCancelled(String msg) {
+        view.hideLoading();
+        view.showCancelled(null);
     }
 }

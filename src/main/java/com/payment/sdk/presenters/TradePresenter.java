@@ -47,7 +47,7 @@ public class TradePresenter implements ChargeCallback {
      * Asks for a default coupon only when an order exists with a positive amount; otherwise leaves
      * the view untouched.
      */
-    public void findOrder() {
+    public void findDefaultCoupon() {
         DefaultCouponModel couponModel = new DefaultCouponModel(this);
         PayOrderInfo orderInfo = SdkCommon.getPayOrderInfo();
 
@@ -57,9 +57,9 @@ public class TradePresenter implements ChargeCallback {
             Log.d(TAG, "if amount > 0 " + amount);
             if (amount > 0L) {
                 Log.d(TAG, "update view state finding");
-                // Level 1 marks the lookup in progress; handleGift later moves it to 2 (gift
+                // State 1 marks the lookup in progress; handleGift later moves it to 2 (gift
                 // found) or 3 (none).
-                this.view.setLevel(1);
+                this.view.setCouponState(1);
                 Log.d(TAG, "find from net");
                 couponModel.requestDefaultCoupon(amount);
             }
@@ -86,9 +86,9 @@ public class TradePresenter implements ChargeCallback {
             wxTradeModel.setCouponId(orderInfo.getCouponId());
             wxTradeModel.setProductName(orderInfo.getProductName());
             Log.d("debug", wxTradeModel.toString());
-            // Shown before the request so the matching onHide calls in the failure callbacks have
+            // Shown before the request so the matching hideLoading calls in the failure callbacks have
             // something to hide.
-            this.view.onShow();
+            this.view.showLoading();
             wxTradeModel.requestOrder();
         } else {
             this.view.showError("支付信息不正确");
@@ -106,7 +106,7 @@ public class TradePresenter implements ChargeCallback {
             alipayTradeModel.setExtInfo(orderInfo.getExtInfo());
             alipayTradeModel.setCouponId(orderInfo.getCouponId());
             alipayTradeModel.setProductName(orderInfo.getProductName());
-            this.view.onShow();
+            this.view.showLoading();
             alipayTradeModel.requestOrder();
         } else {
             this.view.showError("支付信息不正确");
@@ -125,7 +125,7 @@ public class TradePresenter implements ChargeCallback {
 
     @Override
     public void onServerError() {
-        this.view.onHide();
+        this.view.hideLoading();
         this.view.showError("服务器错误，请稍后重试");
     }
 
@@ -145,7 +145,7 @@ public class TradePresenter implements ChargeCallback {
      */
     @Override
     public void onCancel() {
-        this.view.onHide();
+        this.view.hideLoading();
         this.view.showError("服务器错误，请稍后重试");
     }
 
@@ -154,31 +154,31 @@ public class TradePresenter implements ChargeCallback {
 
     @Override
     public void onNetworkError() {
-        this.view.onHide();
+        this.view.hideLoading();
         this.view.showError("网络不可用");
     }
 
     public void showMessage(String msg) {
-        this.view.onHide();
+        this.view.hideLoading();
         this.view.showError(msg);
     }
 
     @Override
     public void onFailure(String msg) {
-        this.view.onHide();
+        this.view.hideLoading();
         this.view.showError(msg);
     }
 
     /**
-     * Restarts the view instead of showing a message, unlike onNetworkError.
+     * Asks the user to log in instead of showing a message, unlike onNetworkError.
      */
-    public void showNetworkError() {
-        this.view.onHide();
+    public void showNotLoggedIn() {
+        this.view.hideLoading();
         this.view.showNotLoggedIn();
     }
 
     public void showInvalidCoupon() {
-        this.view.onHide();
+        this.view.hideLoading();
         this.view.showError("无效的惠游券");
     }
 
@@ -191,31 +191,31 @@ public class TradePresenter implements ChargeCallback {
      * pending; each ends the view afterwards.
      */
     public void onPayFailed() {
-        this.view.onHide();
+        this.view.hideLoading();
         Com75757SDK.getInstance().onPayResponse(2, "支付失败", null);
         this.view.finishPage();
     }
 
     public void onPayCancelled() {
-        this.view.onHide();
+        this.view.hideLoading();
         Com75757SDK.getInstance().onPayResponse(3, "用户取消支付", null);
         this.view.finishPage();
     }
 
     public void onPaySucceeded() {
-        this.view.onHide();
+        this.view.hideLoading();
         Com75757SDK.getInstance().onPayResponse(1, "支付成功", null);
         this.view.finishPage();
     }
 
     public void onPayPending() {
-        this.view.onHide();
+        this.view.hideLoading();
         Com75757SDK.getInstance().onPayResponse(4, "结果确认中", null);
         this.view.finishPage();
     }
 
     /**
-     * Same success code as onPaySucceeded but skips onHide.
+     * Same success code as onPaySucceeded but skips hideLoading.
      */
     public void notifySuccess() {
         Com75757SDK.getInstance().onPayResponse(1, "支付成功", null);
@@ -224,41 +224,41 @@ public class TradePresenter implements ChargeCallback {
 
     /**
      * A null gift means no coupon applies; a non-null one is cached first so it is available when
-     * level 2 is shown.
+     * coupon state 2 is shown.
      */
     public void handleGift(GiftItem gift) {
         if (gift == null) {
-            this.view.setLevel(3);
+            this.view.setCouponState(3);
         } else {
             CouponManager.getInstance().addGift(gift);
-            this.view.setLevel(2);
+            this.view.setCouponState(2);
         }
 
     }
 
-    public void loadCoupons() {
+    public void checkRedPacket() {
         new RedEnvelopeModel(this).checkRedEnvelope();
     }
 
-    public void showLoading() {
-        this.view.setLoading(true);
+    public void showRedPacket() {
+        this.view.setRedPacketVisible(true);
     }
 
-    public void loadSettings() {
-        new NoticeModel(this).loadNotice();
+    public void grabRedPacket() {
+        new NoticeModel(this).grabRedPacket();
     }
 
-    public void showBanner(String text) {
-        this.view.showToast(text);
+    public void showRedPacketResult(String text) {
+        this.view.showRedPacketResult(text);
     }
 
-    public void clearBanner() {
-        // Passes null to showToast, used here to clear the banner text.
-        this.view.showToast((String) null);
+    public void showRedPacketFailed() {
+        // A null result is shown as a failed grab.
+        this.view.showRedPacketResult(null);
     }
 
     public void onPayFailedWithReason(String msg) {
-        this.view.onHide();
+        this.view.hideLoading();
         Com75757SDK.getInstance().onPayResponse(2, "支付失败：" + msg, null);
         this.view.finishPage();
     }

@@ -7,7 +7,7 @@ import com.lanbefen.sdk.models.SmsLoginModel;
 import com.p75757.sdk.views.LoginView;
 
 /**
- * Presenter for SMS verification; onSuccess repeats only the code request, never the login.
+ * Presenter for SMS verification; onSuccess repeats only the code request, never the check.
  */
 public class VerifyPresenter implements ChargeCallback {
     LoginView verifyView;
@@ -16,42 +16,40 @@ public class VerifyPresenter implements ChargeCallback {
         this.verifyView = verifyView;
     }
 
-    public void verifyCode() {
+    public void requestCode() {
         SmsCodeModel codeModel = new SmsCodeModel(this);
-        String mobile = verifyView.getPhone();
-        codeModel.setMobile(mobile);
+        codeModel.setMobile(verifyView.getPhone());
         // The phone number is checked locally first; an invalid one shows the error and sends
         // nothing.
         if (!codeModel.validate()) {
             verifyView.showError(codeModel.getErrorMsg());
             return;
         }
-        verifyView.onSubmit();
+        verifyView.showLoading();
         codeModel.requestCode();
     }
 
-    public void submitRegistration() {
-        SmsLoginModel smsLogin = new SmsLoginModel(this);
-        smsLogin.setPhone(verifyView.getPhone());
-        smsLogin.setCode(verifyView.getCode());
-        // Phone and code are validated together before the login request.
-        if (!smsLogin.validate()) {
-            String message = smsLogin.getMessage();
-            verifyView.showError(message);
+    public void verifyCode() {
+        SmsLoginModel codeCheck = new SmsLoginModel(this);
+        codeCheck.setPhone(verifyView.getPhone());
+        codeCheck.setCode(verifyView.getCode());
+        // Phone and code are validated together before the check request.
+        if (!codeCheck.validate()) {
+            verifyView.showError(codeCheck.getMessage());
             return;
         }
-        verifyView.onSubmit();
-        smsLogin.login();
+        verifyView.showLoading();
+        codeCheck.verify();
     }
 
-    public void showVerifySuccess() {
-        verifyView.onResend();
-        verifyView.onCancel();
+    public void onCodeSent() {
+        verifyView.hideLoading();
+        verifyView.startCountdown();
     }
 
     @Override
     public void onServerError() {
-        verifyView.onResend();
+        verifyView.hideLoading();
         verifyView.showError("服务器错误，请稍后重试");
     }
 
@@ -62,34 +60,34 @@ public class VerifyPresenter implements ChargeCallback {
 
     @Override
     public void onCancel() {
-        verifyView.onResend();
+        verifyView.hideLoading();
         verifyView.showError("服务器错误，请稍后重试");
     }
 
     @Override
     public void onSuccess() {
         // After config is refetched, the code request is sent again with the current phone field.
-        verifyCode();
+        requestCode();
     }
 
     @Override
     public void onNetworkError() {
-        verifyView.onResend();
+        verifyView.hideLoading();
         verifyView.showError("网络不可用");
     }
 
     public void onVerifyError(String msg) {
-        verifyView.onResend();
+        verifyView.hideLoading();
         verifyView.showError(msg);
     }
 
-    public void showMessage(String msg) {
-        verifyView.onResend();
-        verifyView.setCode(msg);
+    public void onCodeVerified(String resetToken) {
+        verifyView.hideLoading();
+        verifyView.showPasswordStep(resetToken);
     }
 
     public void onCodeError(String msg) {
-        verifyView.onResend();
+        verifyView.hideLoading();
         verifyView.showError(msg);
     }
 
@@ -100,6 +98,6 @@ public class VerifyPresenter implements ChargeCallback {
 
     @Override
     public void onData(Object obj) {
-        showVerifySuccess();
+        onCodeSent();
     }
 }
