@@ -15,9 +15,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.p75757.sdk.Com75757SDK;
 import com.p75757.sdk.IResponse;
 import com.p75757.sdk.PayOrderInfo;
 import com.p75757.sdk.activities.LoginActivity;
+import com.p75757.sdk.activities.TradeActivity;
 import com.p75757.sdk.api.SdkCommon;
 import com.p75757.sdk.entities.GiftItem;
 import com.payment.sdk.presenters.PayOrderPresenter;
@@ -52,8 +54,8 @@ public class CoinPayFragment extends Fragment implements HintView {
     @Override
     public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
 
-        // 1 selects the landscape dialog layout, anything else the portrait one
-        if (SdkCommon.getOrientation() == 1) {
+        // landscape selects the dialog layout, portrait the portrait one
+        if (SdkCommon.getOrientation() == Com75757SDK.LANDSCAPE) {
             // The window size is set before the views are built, so the dialog takes its final
             // size before anything is laid out. Landscape uses 507x340 and portrait uses 316x520,
             // in the units DialogSizer takes.
@@ -126,8 +128,7 @@ public class CoinPayFragment extends Fragment implements HintView {
 
     protected void showRechargeFragment() {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
-        // 10000002 is the id of the fragment container view
-        ft.replace(10000002, new RechargeFragment());
+        ft.replace(TradeActivity.CONTAINER_ID, new RechargeFragment());
         // The recharge screen is put on the back stack, so its back button (popBackStack) returns
         // here. This fragment's view is then built again and shows a fresh balance.
         ft.addToBackStack(null);

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.p75757.sdk.Com75757SDK;
 import com.p75757.sdk.PayOrderInfo;
 import com.p75757.sdk.activities.UserInfoActivity;
 import com.p75757.sdk.api.SdkCommon;
@@ -51,8 +52,8 @@ public class CouponFragment extends Fragment implements PageView{
 		// beginning.
 		page = 1;
 		presenter = new PageListPresenter(this);
-		// 1 selects the wide layout
-		if (SdkCommon.getOrientation() == 1) {
+		// landscape selects the wide layout
+		if (SdkCommon.getOrientation() == Com75757SDK.LANDSCAPE) {
 			// The window size is set before the views are built. The wide and narrow layouts use
 			// different sizes, and the row and button dimensions below are tuned to them.
 			DialogSizer.setWindowSize(getActivity(), 507, 340);
@@ -224,7 +225,7 @@ public class CouponFragment extends Fragment implements PageView{
 	public View createItemView(CouponViewHolder holder) {
 		// This must test the same orientation as onCreateView, so that rows match the window size
 		// and layout chosen there.
-		if (SdkCommon.getOrientation() == 1) {
+		if (SdkCommon.getOrientation() == Com75757SDK.LANDSCAPE) {
 			return buildLargeItemView(holder);
 		} else {
 			return buildSmallItemView(holder);

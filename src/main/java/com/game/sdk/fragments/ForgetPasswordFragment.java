@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.p75757.sdk.Com75757SDK;
 import com.game.sdk.utils.DensityUtils;
 import com.game.sdk.utils.DialogSizer;
 import com.p75757.sdk.api.SdkCommon;
@@ -68,7 +69,7 @@ public class ForgetPasswordFragment extends Fragment implements LoginView, UserI
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        boolean compact = SdkCommon.getOrientation() == 1;
+        boolean compact = SdkCommon.getOrientation() == Com75757SDK.LANDSCAPE;
         DialogSizer.setWindowSize(getActivity(), 316, compact ? 276 : 350);
         buildLayout(compact ? 7 : 13);
 
@@ -84,7 +85,7 @@ public class ForgetPasswordFragment extends Fragment implements LoginView, UserI
 
     protected void buildLayout(int gap) {
         rootLayout = new LinearLayout(getActivity());
-        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         rootLayout.setOrientation(LinearLayout.VERTICAL);
 
         SimpleTitleBar titleBar = new SimpleTitleBar(getActivity(), "找回密码");
@@ -105,7 +106,7 @@ public class ForgetPasswordFragment extends Fragment implements LoginView, UserI
         verifyStep.addView(phoneInput.row);
 
         LinearLayout codeRow = new LinearLayout(getActivity());
-        codeRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        codeRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         codeInput = new InputField(getActivity());
         codeInput.setMargins(0, gap, 0, 0);
         codeInput.weight = 1;
@@ -147,7 +148,7 @@ public class ForgetPasswordFragment extends Fragment implements LoginView, UserI
         LinearLayout step = new LinearLayout(getActivity());
         step.setOrientation(LinearLayout.VERTICAL);
         step.setBackgroundColor(Color.WHITE);
-        step.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        step.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         int side = DensityUtils.toPx(23, getActivity());
         step.setPadding(side, gap, side, DensityUtils.toPx(gap * 2, getActivity()));
         rootLayout.addView(step);
@@ -166,7 +167,7 @@ public class ForgetPasswordFragment extends Fragment implements LoginView, UserI
 
     private Button newButton(String title, int marginTop, View.OnClickListener listener) {
         SecondaryButton buttonBuilder = new SecondaryButton(getActivity());
-        buttonBuilder.setSize(-1, 40);
+        buttonBuilder.setSize(ViewGroup.LayoutParams.MATCH_PARENT, 40);
         buttonBuilder.setMargins(0, marginTop, 0, 0);
         Button button = buttonBuilder.createButton(title, 0);
         button.setOnClickListener(listener);

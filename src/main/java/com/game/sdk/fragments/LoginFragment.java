@@ -19,7 +19,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.p75757.sdk.Com75757SDK;
 import com.p75757.sdk.activities.LoggingInActivity;
+import com.p75757.sdk.activities.LoginActivity;
 import com.p75757.sdk.api.SdkCommon;
 import com.payment.sdk.presenters.AccountPresenter;
 import com.p75757.sdk.cache.CredentialStore;
@@ -67,10 +69,10 @@ public class LoginFragment extends Fragment implements OnClickListener, Settings
             Bundle savedInstanceState) {
         accountWatcher = new AccountWatcher(this);
         passwordWatcher = new PasswordWatcher(this);
-        // Orientation 1 selects the compact layout in a 316x276 window; any other value selects
+        // Landscape selects the compact layout in a 316x276 window; portrait selects
         // the full layout in a 316x350 window. Both builders must assign every view field used
         // below, or the later calls fail on null.
-        if (SdkCommon.getOrientation() == 1) {
+        if (SdkCommon.getOrientation() == Com75757SDK.LANDSCAPE) {
             DialogSizer.setWindowSize(getActivity(), 316, 276);
             buildCompactLayout();
         } else {
@@ -92,13 +94,13 @@ public class LoginFragment extends Fragment implements OnClickListener, Settings
     }
 
     private void fillAccountFields(final Account account) {
-        CredentialStore pr = CredentialStore.getInstance();
+        CredentialStore credentials = CredentialStore.getInstance();
         // A login type of 2 with both a stored username and a stored password takes priority over
         // the passed account. If either stored value is empty, the method falls through to the
         // account branch.
-        if (pr.getLoginType() == 2) {
-            String username = pr.getUsername();
-            String password = pr.getPassword();
+        if (credentials.getLoginType() == 2) {
+            String username = credentials.getUsername();
+            String password = credentials.getPassword();
             // A stored credential pair counts only when both strings are non-empty, so a saved
             // username without a password is ignored here.
             if (username.length() > 0 && password.length() > 0) {
@@ -204,9 +206,8 @@ public class LoginFragment extends Fragment implements OnClickListener, Settings
     public void showRegister() {
         FragmentTransaction fragmentTransaction = this.getFragmentManager()
                 .beginTransaction();
-        // 10000001 is the id of the container this fragment is replaced in. Adding the transaction
-        // to the back stack lets Back return to this login screen.
-        fragmentTransaction.replace(10000001, new RegisterFragment());
+        // Adding the transaction to the back stack lets Back return to this login screen.
+        fragmentTransaction.replace(LoginActivity.CONTAINER_ID, new RegisterFragment());
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }
@@ -215,7 +216,7 @@ public class LoginFragment extends Fragment implements OnClickListener, Settings
         FragmentTransaction fragmentTransaction = this.getFragmentManager()
                 .beginTransaction();
         // This is the same container and back-stack rule as showRegister.
-        fragmentTransaction.replace(10000001, new ForgetPasswordFragment());
+        fragmentTransaction.replace(LoginActivity.CONTAINER_ID, new ForgetPasswordFragment());
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }

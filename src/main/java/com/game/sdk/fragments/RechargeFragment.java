@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.p75757.sdk.Com75757SDK;
 import com.game.sdk.utils.Account;
 import com.game.sdk.utils.DensityUtils;
 import com.game.sdk.utils.DialogSizer;
@@ -42,7 +43,7 @@ public class RechargeFragment extends Fragment implements DialogController {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (SdkCommon.getOrientation() == 1) {
+        if (SdkCommon.getOrientation() == Com75757SDK.LANDSCAPE) {
             DialogSizer.setWindowSize(getActivity(), 507, 340);
         } else {
             DialogSizer.setWindowSize(getActivity(), 316, 520);
@@ -57,7 +58,7 @@ public class RechargeFragment extends Fragment implements DialogController {
 
     protected void buildLayout() {
         rootLayout = new LinearLayout(getActivity());
-        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         TitleBar titleBar = new TitleBar(getActivity(), "充值");
         titleBar.backButton.setOnClickListener(new View.OnClickListener() {
@@ -77,7 +78,7 @@ public class RechargeFragment extends Fragment implements DialogController {
         LinearLayout contentLayout = new LinearLayout(getActivity());
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         contentLayout.setBackgroundColor(Color.WHITE);
-        contentLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        contentLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         int padding = DensityUtils.dpToPx(19, getActivity());
         contentLayout.setPadding(padding, 0, padding, padding);
 
@@ -100,7 +101,7 @@ public class RechargeFragment extends Fragment implements DialogController {
         contentLayout.addView(amountInput.row);
 
         LinearLayout buttonRow = new LinearLayout(getActivity());
-        buttonRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        buttonRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         buttonRow.addView(newButton("支付宝", 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,7 +128,7 @@ public class RechargeFragment extends Fragment implements DialogController {
 
     private Button newButton(String title, int marginLeft, View.OnClickListener listener) {
         SecondaryButton buttonBuilder = new SecondaryButton(getActivity());
-        buttonBuilder.setSize(-1, 40);
+        buttonBuilder.setSize(ViewGroup.LayoutParams.MATCH_PARENT, 40);
         buttonBuilder.weight = 1;
         buttonBuilder.setMargins(marginLeft, 20, 0, 0);
         Button button = buttonBuilder.createButton(title, 0);

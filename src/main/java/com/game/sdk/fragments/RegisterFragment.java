@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.p75757.sdk.Com75757SDK;
 import com.p75757.sdk.activities.LoggingInActivity;
+import com.p75757.sdk.activities.LoginActivity;
 import com.p75757.sdk.api.SdkCommon;
 import com.payment.sdk.presenters.BindPresenter;
 import com.p75757.sdk.cache.CredentialStore;
@@ -38,7 +39,7 @@ import java.util.TimerTask;
 public class RegisterFragment extends Fragment implements CouponView {
    final Com75757SDK sdk = Com75757SDK.getInstance();
    BindPresenter presenter;
-    CredentialStore sessionManager = CredentialStore.getInstance();
+    CredentialStore credentials = CredentialStore.getInstance();
     LinearLayout rootLayout;
     InputField phoneInput;
     InputField codeInput;
@@ -66,8 +67,8 @@ public class RegisterFragment extends Fragment implements CouponView {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // orientation 1 uses the smaller dialog
-        if (SdkCommon.getOrientation() == 1) {
+        // landscape uses the smaller dialog
+        if (SdkCommon.getOrientation() == Com75757SDK.LANDSCAPE) {
             DialogSizer.setWindowSize(getActivity(), 316, 276);
             buildCompactLayout();
         } else {
@@ -76,8 +77,8 @@ public class RegisterFragment extends Fragment implements CouponView {
         }
 
         // prefill the stored account for session type 4
-        if (sessionManager.getType() == 4) {
-            String phone = sessionManager.getAccount();
+        if (credentials.getType() == 4) {
+            String phone = credentials.getAccount();
             phoneInput.input.setText(phone);
         }
 
@@ -155,7 +156,7 @@ public class RegisterFragment extends Fragment implements CouponView {
     }
 
     private void goBack() {
-        sessionManager.clear();
+        credentials.clear();
         if (getFragmentManager().getBackStackEntryCount() > 0) {
             getFragmentManager().popBackStack();
         } else {
@@ -165,7 +166,7 @@ public class RegisterFragment extends Fragment implements CouponView {
 
     public void buildCompactLayout() {
         rootLayout = new LinearLayout(getActivity());
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         rootLayout.setLayoutParams(lp);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
 
@@ -182,7 +183,7 @@ public class RegisterFragment extends Fragment implements CouponView {
         LinearLayout content = new LinearLayout(getActivity());
         content.setOrientation(LinearLayout.VERTICAL);
         content.setBackgroundColor(Color.WHITE);
-        content.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        content.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         content.setPadding(DensityUtils.toPx(23, getActivity()), 0, DensityUtils.toPx(23, getActivity()), 0);
 
         TextView tip = new TextView(getActivity());
@@ -202,7 +203,7 @@ public class RegisterFragment extends Fragment implements CouponView {
         content.addView(phoneInput.row);
 
         LinearLayout inputLayout = new LinearLayout(getActivity());
-        inputLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        inputLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         codeInput = new InputField(getActivity());
         codeInput.setMargins(0, 5, 0, 0);
@@ -227,7 +228,7 @@ public class RegisterFragment extends Fragment implements CouponView {
         content.addView(inputLayout);
 
         LinearLayout agreementRow = new LinearLayout(getActivity());
-        agreementRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        agreementRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         agreementRow.setGravity(Gravity.RIGHT);
         agreementRow.setPadding(0, DensityUtils.toPx(3, getActivity()), 0, 0);
 
@@ -261,7 +262,7 @@ public class RegisterFragment extends Fragment implements CouponView {
 
 
         SecondaryButton buttonBuilder = new SecondaryButton(getActivity());
-        buttonBuilder.setSize(-1, 40);
+        buttonBuilder.setSize(ViewGroup.LayoutParams.MATCH_PARENT, 40);
         buttonBuilder.setMargins(0, 13, 0, 0);
          verifyButton = buttonBuilder.createButton("验证身份", 0);
         verifyButton.setOnClickListener(new View.OnClickListener() {
@@ -277,7 +278,7 @@ public class RegisterFragment extends Fragment implements CouponView {
 
     protected void buildExpandedLayout() {
         rootLayout = new LinearLayout(getActivity());
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         rootLayout.setLayoutParams(lp);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
 
@@ -294,7 +295,7 @@ public class RegisterFragment extends Fragment implements CouponView {
         LinearLayout content = new LinearLayout(getActivity());
         content.setOrientation(LinearLayout.VERTICAL);
         content.setBackgroundColor(Color.WHITE);
-        content.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        content.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         content.setPadding(DensityUtils.toPx(23, getActivity()), 0, DensityUtils.toPx(23, getActivity()), 0);
 
         TextView tip = new TextView(getActivity());
@@ -314,7 +315,7 @@ public class RegisterFragment extends Fragment implements CouponView {
         content.addView(phoneInput.row);
 
         LinearLayout inputLayout = new LinearLayout(getActivity());
-        inputLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        inputLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         codeInput = new InputField(getActivity());
         codeInput.setMargins(0, 11, 0, 0);
@@ -338,7 +339,7 @@ public class RegisterFragment extends Fragment implements CouponView {
         content.addView(inputLayout);
 
         LinearLayout agreementRow = new LinearLayout(getActivity());
-        agreementRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        agreementRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         agreementRow.setGravity(Gravity.RIGHT);
         agreementRow.setPadding(0, DensityUtils.toPx(11, getActivity()), 0, 0);
 
@@ -369,7 +370,7 @@ public class RegisterFragment extends Fragment implements CouponView {
         });
 
         SecondaryButton buttonBuilder = new SecondaryButton(getActivity());
-        buttonBuilder.setSize(-1, 40);
+        buttonBuilder.setSize(ViewGroup.LayoutParams.MATCH_PARENT, 40);
         buttonBuilder.setMargins(0, 27, 0, 0);
         verifyButton = buttonBuilder.createButton("验证身份", 0);
         verifyButton.setOnClickListener(new View.OnClickListener() {
@@ -390,6 +391,6 @@ public class RegisterFragment extends Fragment implements CouponView {
         arguments.putInt("no_size", 1);
         WebViewFragment webviewFragment = new WebViewFragment();
         webviewFragment.setArguments(arguments);
-        getFragmentManager().beginTransaction().replace(10000001, webviewFragment).addToBackStack(null).commit();
+        getFragmentManager().beginTransaction().replace(LoginActivity.CONTAINER_ID, webviewFragment).addToBackStack(null).commit();
     }
 }

@@ -23,9 +23,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.p75757.sdk.Com75757SDK;
 import com.p75757.sdk.IResponse;
 import com.p75757.sdk.PayOrderInfo;
 import com.p75757.sdk.activities.LoginActivity;
+import com.p75757.sdk.activities.TradeActivity;
 import com.p75757.sdk.api.SdkCommon;
 import com.p75757.sdk.entities.GiftItem;
 import com.payment.sdk.presenters.TradePresenter;
@@ -58,12 +60,12 @@ public class TradeCenterFragment extends Fragment implements GameView {
 	}
 
 	/**
-	 * Orientation 1 builds the landscape layout in a 507x340 window. Any other value builds the
+	 * Landscape builds the landscape layout in a 507x340 window. Portrait builds the
 	 * portrait layout in a 316x520 window.
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		if (SdkCommon.getOrientation() == 1) {
+		if (SdkCommon.getOrientation() == Com75757SDK.LANDSCAPE) {
 			DialogSizer.setWindowSize(getActivity(), 507, 340);
 			// The layout is built before the presenter exists. refreshCouponInfo runs inside the
 			// build, but couponState is still 0 then, so it writes nothing and needs no presenter.
@@ -103,15 +105,15 @@ public class TradeCenterFragment extends Fragment implements GameView {
 	}
 
 	/**
-	 * Swaps this page for the recharge page in container 10000002. The back stack entry lets the
+	 * Swaps this page for the recharge page in the window's container. The back stack entry lets the
 	 * back key return here. The same container id is used by openPlatformPayPage and
 	 * openCouponPage.
 	 */
 	public void openRechargePage() {
 		FragmentManager sfm = getFragmentManager();
 		FragmentTransaction trans = sfm.beginTransaction();
-		Fragment recharge = new com.game.sdk.fragments.RechargeFragment();
-		trans.replace(10000002, recharge);
+		Fragment recharge = new RechargeFragment();
+		trans.replace(TradeActivity.CONTAINER_ID, recharge);
 		trans.addToBackStack(null);
 		trans.commit();
 	}
@@ -123,8 +125,8 @@ public class TradeCenterFragment extends Fragment implements GameView {
 	public void openPlatformPayPage() {
 		FragmentManager sfm = getFragmentManager();
 		FragmentTransaction trans = sfm.beginTransaction();
-		Fragment payFrag = new com.game.sdk.fragments.CoinPayFragment();
-		trans.replace(10000002, payFrag, "plat");
+		Fragment payFrag = new CoinPayFragment();
+		trans.replace(TradeActivity.CONTAINER_ID, payFrag, "plat");
 		trans.addToBackStack(null);
 		trans.commit();
 	}
@@ -1085,8 +1087,8 @@ public class TradeCenterFragment extends Fragment implements GameView {
 	public void openCouponPage() {
 		FragmentManager sfm = getFragmentManager();
 		FragmentTransaction trans = sfm.beginTransaction();
-		Fragment couponFrag = new com.game.sdk.fragments.CouponFragment();
-		trans.replace(10000002, couponFrag);
+		Fragment couponFrag = new CouponFragment();
+		trans.replace(TradeActivity.CONTAINER_ID, couponFrag);
 		trans.addToBackStack(null);
 		trans.commit();
 	}

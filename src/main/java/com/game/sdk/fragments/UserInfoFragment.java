@@ -29,6 +29,7 @@ import com.game.sdk.utils.DialogSizer;
 import com.game.sdk.utils.UrlUtils;
 import com.p75757.sdk.IResponse;
 import com.p75757.sdk.activities.LoginActivity;
+import com.p75757.sdk.activities.UserInfoActivity;
 import com.p75757.sdk.entities.NewsListResponse;
 import com.p75757.sdk.entities.NoticeCountResponse;
 import com.p75757.sdk.entities.UserProfileResponse;
@@ -112,7 +113,7 @@ public class UserInfoFragment extends Fragment implements OrderView {
     }
 
     /**
-     * Opens an in-app web page by replacing the container with id 10000003 and pushing the change
+     * Opens an in-app web page by replacing the window's container and pushing the change
      * onto the back stack. Back then returns to this screen and rebuilds its view through
      * onCreateView.
      */
@@ -124,7 +125,7 @@ public class UserInfoFragment extends Fragment implements OrderView {
         webView.setArguments(args);
         getFragmentManager()
                 .beginTransaction()
-                .replace(10000003, webView)
+                .replace(UserInfoActivity.CONTAINER_ID, webView)
                 .addToBackStack(null)
                 .commit();
     }
@@ -144,7 +145,7 @@ public class UserInfoFragment extends Fragment implements OrderView {
     }
 
     protected void buildLayout() {
-        LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         rootLayout = new LinearLayout(getActivity());
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         rootLayout.setLayoutParams(rootParams);
@@ -154,11 +155,11 @@ public class UserInfoFragment extends Fragment implements OrderView {
         // title bar
         LinearLayout titleBar = new LinearLayout(getActivity());
         titleBar.setOrientation(LinearLayout.VERTICAL);
-        titleBar.setLayoutParams(new ViewGroup.LayoutParams(-1, DensityUtils.dp(135, getActivity())));
+        titleBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp(135, getActivity())));
         titleBar.setBackgroundDrawable(AssetDrawables.loadAssetDrawable(getActivity(),"com75757_userinfo_title.png"));
 
         RelativeLayout titleInner = new RelativeLayout(getActivity());
-        titleInner.setLayoutParams(new ViewGroup.LayoutParams(-1, DensityUtils.dp(46, getActivity())));
+        titleInner.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp(46, getActivity())));
         titleInner.setPadding(DensityUtils.dp(12, getActivity()), 0, DensityUtils.dp(14, getActivity()), 0);
 
         Button backAction = new Button(getActivity());
@@ -216,17 +217,17 @@ public class UserInfoFragment extends Fragment implements OrderView {
         rootLayout.addView(titleBar);
 
         LinearLayout usernamePanel = new LinearLayout(getActivity());
-        usernamePanel.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        usernamePanel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         usernamePanel.setPadding(DensityUtils.dp(10, getActivity()), DensityUtils.dp(10, getActivity()), DensityUtils.dp(10, getActivity()), 0);
         titleBar.addView(usernamePanel);
 
         // main content area
         ScrollView middlePanel = new ScrollView(getActivity());
-        middlePanel.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        middlePanel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         middlePanel.setVerticalScrollBarEnabled(false);
         middlePanel.setFillViewport(true);
         LinearLayout scrollPanel = new LinearLayout(getActivity());
-        scrollPanel.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        scrollPanel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         scrollPanel.setOrientation(LinearLayout.VERTICAL);
         middlePanel.addView(scrollPanel);
 
@@ -238,7 +239,7 @@ public class UserInfoFragment extends Fragment implements OrderView {
         // block, so a failure here is not caught.
         BitmapDrawable avatarRingDrawable = (BitmapDrawable)AssetDrawables.loadAssetDrawable(getActivity(), "com75757_head_circle.png");
         ImageView avatarRing = new ImageView(getActivity());
-        RelativeLayout.LayoutParams avatarRingParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams avatarRingParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         avatarRingParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         avatarRing.setLayoutParams(avatarRingParams);
         avatarRing.setImageDrawable(avatarRingDrawable);
@@ -280,7 +281,7 @@ public class UserInfoFragment extends Fragment implements OrderView {
         usernameContentPanel.setLayoutParams(usernameContentPanelParams);
 
         memberContainer = new LinearLayout(getActivity());
-        LinearLayout.LayoutParams memberContainerParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams memberContainerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         memberContainerParams.weight = 1f;
         memberContainer.setLayoutParams(memberContainerParams);
         memberContainer.setGravity(Gravity.CENTER_VERTICAL);
@@ -341,7 +342,7 @@ public class UserInfoFragment extends Fragment implements OrderView {
         noticeContainer.setVisibility(View.GONE);
 
         bindContainer = new LinearLayout(getActivity());
-        LinearLayout.LayoutParams bindContainerParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams bindContainerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         bindContainerParams.weight = 1f;
         bindContainer.setLayoutParams(bindContainerParams);
         bindContainer.setGravity(Gravity.CENTER_VERTICAL);
@@ -350,7 +351,7 @@ public class UserInfoFragment extends Fragment implements OrderView {
         // passwordWarning and bindWarning are built but not attached here. refreshBindState swaps
         // them into bindContainer depending on the profile.
         passwordWarning = new LinearLayout(getActivity());
-        passwordWarning.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        passwordWarning.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         passwordWarning.setOrientation(LinearLayout.HORIZONTAL);
 
         TextView passWarningContent = new TextView(getActivity());
@@ -384,7 +385,7 @@ public class UserInfoFragment extends Fragment implements OrderView {
         passwordWarning.addView(bindPasswordPanel);
 
         bindWarning = new LinearLayout(getActivity());
-        bindWarning.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        bindWarning.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         TextView mobileContent = new TextView(getActivity());
         mobileContent.setPadding(0, 0, DensityUtils.dp(4, getActivity()), 0);
@@ -417,10 +418,10 @@ public class UserInfoFragment extends Fragment implements OrderView {
 
         // show button list
         LinearLayout functionPanel1 = new LinearLayout(getActivity());
-        functionPanel1.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        functionPanel1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         LinearLayout functionPanel2 = new LinearLayout(getActivity());
-        functionPanel2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        functionPanel2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         scrollPanel.addView(functionPanel1);
         scrollPanel.addView(functionPanel2);
@@ -528,14 +529,14 @@ public class UserInfoFragment extends Fragment implements OrderView {
 
         // content list
         listContainer = new LinearLayout(getActivity());
-        listContainer.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        listContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         listContainer.setOrientation(LinearLayout.VERTICAL);
         scrollPanel.addView(listContainer);
 
         LinearLayout bottomBar = new LinearLayout(getActivity());
         // The fixed id lets the switch-account bar be looked up by id.
         bottomBar.setId(BIND_PANEL_ID);
-        bottomBar.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        bottomBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         bottomBar.setGravity(Gravity.CENTER_HORIZONTAL);
         bottomBar.setPadding(0, 0, 0, DensityUtils.dp(5, getActivity()));
         SecondaryButton bindPanel = new SecondaryButton(getActivity());

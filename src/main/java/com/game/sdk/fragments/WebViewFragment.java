@@ -183,7 +183,7 @@ public class WebViewFragment extends Fragment {
     protected void buildLayout() {
         rootLayout = new LinearLayout(getActivity());
         rootLayout.setOrientation(LinearLayout.VERTICAL);
-        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         rootLayout.setBackgroundDrawable(WhiteRoundedBackground.createWhiteBackground(getActivity(), 5));
         rootLayout.setPadding(0, 0, 0, DensityUtils.toPx(5, getActivity()));
 
@@ -205,7 +205,7 @@ public class WebViewFragment extends Fragment {
 
 
         webView = new WebView(getActivity());
-        webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         if (Build.VERSION.SDK_INT >= 11) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }

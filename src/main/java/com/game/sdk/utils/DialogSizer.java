@@ -12,7 +12,7 @@ public class DialogSizer {
 	
 	public static void applyDialogSize(Com75757SDK sdk, Activity activity){
 		
-		double ratio = SdkCommon.getOrientation() == 2 ? 0.9 : 0.6;
+		double ratio = SdkCommon.getOrientation() == Com75757SDK.PORTRAIT ? 0.9 : 0.6;
 		setWindowWidthRatio(activity, ratio);
 	}
 	

@@ -87,7 +87,7 @@ public class ExitDialogManager {
         String filename = url.substring(url.lastIndexOf("/") + 1);
 
         String state = Environment.getExternalStorageState();
-        if (!"mounted".equals(state)) {
+        if (!Environment.MEDIA_MOUNTED.equals(state)) {
             Log.d("InitExitDlg", "sdcard not mounted");
             return;
         }

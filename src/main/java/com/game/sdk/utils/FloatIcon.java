@@ -1,6 +1,7 @@
 package com.game.sdk.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -48,6 +49,9 @@ public class FloatIcon {
 	private boolean isShowing; // 是否在显示
 	private static final int MSG_MOVE = 1, MSG_HIDE = 2;
 	private static final int ICON_SIZE_DP = 50; // 尺寸单位dp
+	private static final int WINDOW_FLAGS = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+			| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+			| WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 	Timer showTimer, delayTimer;
 	private Timer moveTimer;
 	ShowHandler showHandler;
@@ -127,7 +131,7 @@ public class FloatIcon {
 		iconView = new FloatIconLayout(activity, iconSize);
 
 		gestureDetector = new GestureDetector(activity, new TapListener());
-		windowManager = (WindowManager) activity.getSystemService("window");
+		windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 		layoutParams = createLayoutParams();
 		layoutParams.y = (windowManager.getDefaultDisplay().getHeight() / 2);
 		// 设置图标的触摸监听
@@ -137,8 +141,9 @@ public class FloatIcon {
 
 	private WindowManager.LayoutParams createLayoutParams() {
 		WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
-				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1000,
-				552, PixelFormat.TRANSPARENT);
+				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,
+				WindowManager.LayoutParams.TYPE_APPLICATION_PANEL, WINDOW_FLAGS,
+				PixelFormat.TRANSPARENT);
 
 		layoutParams.width = iconSize;
 		layoutParams.height = iconSize;
@@ -506,7 +511,7 @@ public class FloatIcon {
 					moveTimer.cancel();
 					moveTimer = null;
 					startHideTimer();
-					iconView.applyPosition(true, 2);
+					iconView.applyPosition(true, FloatIconLayout.POSITION_RIGHT);
 				}
 			}
 		}
@@ -634,7 +639,7 @@ public class FloatIcon {
 					return;
 				}
 				try {
-					iconView.applyPosition(true, 0);
+					iconView.applyPosition(true, FloatIconLayout.POSITION_CENTER);
 				} catch (NullPointerException e) {
 					e.printStackTrace();
 				}
@@ -761,7 +766,7 @@ public class FloatIcon {
 	 */
 	public void updateActivity(Activity activity) {
 		this.activity = activity;
-		windowManager = (WindowManager) activity.getSystemService("window");
+		windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 		Log.d("FloatIcon", "updateToken");
 	}
 
@@ -852,7 +857,8 @@ public class FloatIcon {
 		private WindowManager.LayoutParams buildParams() {
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-					1000, 552, PixelFormat.TRANSPARENT);
+					WindowManager.LayoutParams.TYPE_APPLICATION_PANEL, WINDOW_FLAGS,
+					PixelFormat.TRANSPARENT);
 
 			params.width = DensityUtils.dp2px(140, activity);
 			params.height = DensityUtils.dp2px(120, activity);

@@ -167,7 +167,7 @@ public class UpdateDialog {
         protected String download(String... params) {
             String ret = null;
             String state = Environment.getExternalStorageState();
-            if (!"mounted".equals(state)) {
+            if (!Environment.MEDIA_MOUNTED.equals(state)) {
                 return "存储空间不可用，无法下载";
             }
 

@@ -8,7 +8,7 @@ import com.game.sdk.fragments.LoginFragment;
  * 登录窗口：游戏登录时必须完成，切换帐号（can_close）时可以关闭
  */
 public class LoginActivity extends HostActivity {
-    static final int CONTAINER_ID = 10000001;
+    public static final int CONTAINER_ID = 10000001;
 
     boolean canClose;
 

@@ -10,7 +10,7 @@ import com.p75757.sdk.api.SdkCommon;
  * 支付窗口：有订单时打开支付中心，没有订单（H5 页面的充值）时直接打开充值
  */
 public class TradeActivity extends HostActivity {
-    static final int CONTAINER_ID = 10000002;
+    public static final int CONTAINER_ID = 10000002;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

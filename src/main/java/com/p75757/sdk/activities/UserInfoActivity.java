@@ -8,7 +8,7 @@ import com.game.sdk.fragments.UserInfoFragment;
  * 用户中心窗口，由悬浮图标打开
  */
 public class UserInfoActivity extends HostActivity {
-    static final int CONTAINER_ID = 10000003;
+    public static final int CONTAINER_ID = 10000003;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -112,7 +112,7 @@ public class StartDialogManager {
             // File name is the last path segment, so distinct URLs with the same name share one
             // cached file.
             final String fileName = url.substring(url.lastIndexOf("/") + 1);
-            if (Environment.getExternalStorageState() != null && "mounted".equals(Environment.getExternalStorageState())) {
+            if (Environment.getExternalStorageState() != null && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 File path = new File(this.context.getExternalCacheDir().getPath() + File.separator + "pop");
                 if (!path.exists()) {
                     path.mkdirs();
@@ -153,7 +153,7 @@ public class StartDialogManager {
                                 return;
                             }
 
-                            (new Handler(StartDialogManager.this.context.getMainLooper())).post(new Runnable() {
+                            new Handler(StartDialogManager.this.context.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
                                     StartDialogManager.show();

@@ -43,9 +43,8 @@ public class ExitDialog extends BaseDialog {
     Button closeButton;
 
     public ExitDialog(Context context) {
-        // Theme id passed as a raw number; the same value is used by every dialog in this package,
-        // so change them together.
-        super(context, 16973835);
+        // Every dialog in this package uses the same theme.
+        super(context, android.R.style.Theme_Dialog);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background lets the rounded white panel show without a square frame
         // behind it.

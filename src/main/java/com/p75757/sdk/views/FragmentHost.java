@@ -22,7 +22,7 @@ public class FragmentHost extends BaseDialog {
     ImageView imageView;
 
     public FragmentHost(Context context, String link) {
-        super(context, 16973835);
+        super(context, android.R.style.Theme_Dialog);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         this.link = link;

@@ -33,7 +33,7 @@ public class GiftCodeDialog extends Dialog {
     public String giftCode;
 
     public GiftCodeDialog(Context context) {
-        super(context, 16973835);
+        super(context, android.R.style.Theme_Dialog);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }

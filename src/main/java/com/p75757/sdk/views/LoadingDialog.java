@@ -26,7 +26,7 @@ public class LoadingDialog extends Dialog {
     LinearLayout rootLayout;
 
     public LoadingDialog(Context context) {
-        super(context, 16973835);
+        super(context, android.R.style.Theme_Dialog);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }

@@ -31,7 +31,7 @@ public class MessageDialog extends Dialog {
     public IResponse callback;
 
     public MessageDialog(Context context) {
-        super(context, 16973835);
+        super(context, android.R.style.Theme_Dialog);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }

@@ -35,7 +35,7 @@ public class SplashController {
 		splashView.setBackgroundColor(Color.WHITE);
 		splashView.setScaleType(ImageView.ScaleType.CENTER);
 		splashView.setImageDrawable(AssetDrawables.loadAssetDrawable(activity, "com75757_logo.png"));
-		container.addView(splashView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+		container.addView(splashView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 		new Handler(activity.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {

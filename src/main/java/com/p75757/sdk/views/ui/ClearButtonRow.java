@@ -17,7 +17,7 @@ public class ClearButtonRow {
 	public static LinearLayout createClearRow(Context context){
 		ImageButton btn = new ImageButton(context);
 		
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dpToPx(43, context), -1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dpToPx(43, context), LinearLayout.LayoutParams.MATCH_PARENT);
 		LinearLayout clearRow = new LinearLayout(context);
 		clearRow.setLayoutParams(params);
 		clearRow.setClickable(true);

@@ -30,7 +30,7 @@ public class DropdownToggle {
 		container = new LinearLayout(context);
 		container.setClickable(true);
 		container.setGravity(Gravity.CENTER);
-		container.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dpToPx(43, context), -1));
+		container.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dpToPx(43, context), LinearLayout.LayoutParams.MATCH_PARENT));
 		
 		toggle = new ToggleButton(context);
 		// The toggle does not take clicks itself, so only the container's listener flips it and

@@ -50,7 +50,7 @@ public class FloatIconLayout extends FrameLayout {
 		
 		//frame with icon
 		contentLayer = new FrameLayout(context);
-		contentLayer.setLayoutParams(new LayoutParams(-1, -1, Gravity.CENTER));
+		contentLayer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
 		this.addView(contentLayer);
 		
 		normalIcon = new ImageView(context);
@@ -63,9 +63,9 @@ public class FloatIconLayout extends FrameLayout {
 		downIcon.setImageDrawable(AssetDrawables.loadAssetDrawable(context, "com75757_float_icon3.png"));
 		noticeIcon.setImageDrawable(AssetDrawables.loadAssetDrawable(context, "com75757_notice_icon.png"));
 		
-		normalIcon.setLayoutParams(new LayoutParams(-1,-1, Gravity.CENTER));
-		upIcon.setLayoutParams(new LayoutParams(-1,-1, Gravity.CENTER));
-		downIcon.setLayoutParams(new LayoutParams(-1,-1, Gravity.CENTER));
+		normalIcon.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+		upIcon.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
+		downIcon.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
 		noticeParams  = new LayoutParams(iconSize,iconSize, Gravity.RIGHT | Gravity.TOP);
 		noticeIcon.setLayoutParams(noticeParams);
 

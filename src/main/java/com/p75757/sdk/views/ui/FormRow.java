@@ -21,13 +21,13 @@ public class FormRow {
 	public FormRow(Context context, String labelText){
 		container = new DividerLayout(context);
 		container.setOrientation(LinearLayout.VERTICAL);
-		container.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
 		LinearLayout topRow = new LinearLayout(context);
-		topRow.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		topRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
 		label = new TextView(context);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2,-2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Weight 1 lets the label take the remaining width and keeps the clear row at the right
 		// edge.
 		params.weight = 1;
@@ -43,7 +43,7 @@ public class FormRow {
 		topRow.addView(clearRow);
 		
 		divider = new FrameLayout(context);
-		divider.setLayoutParams(new LinearLayout.LayoutParams(-1, DensityUtils.dpToPx(1, context)));
+		divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(1, context)));
 		divider.setBackgroundColor(Color.parseColor("#d0cfcf"));
 		
 		container.addView(topRow);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
@@ -29,7 +30,7 @@ public class InputField extends BaseViewConfig implements TextWatcher, View.OnCl
 	 */
 	public InputField(Context context){
 		super(context);
-		width = -1;
+		width = LinearLayout.LayoutParams.MATCH_PARENT;
 		height = DensityUtils.dpToPx(43, context);
 		paddingLeft = DensityUtils.dpToPx(18, context);
 	}
@@ -66,11 +67,10 @@ public class InputField extends BaseViewConfig implements TextWatcher, View.OnCl
 	 * @param secure
 	 */
 	public void setSecure(boolean secure){
-		// 129 masks the text as a password and 145 shows it, so false masks.
 		if(!secure){
-			input.setInputType(129);
+			input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		} else {
-			input.setInputType(145);
+			input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}
 	}
 	
@@ -122,7 +122,7 @@ public class InputField extends BaseViewConfig implements TextWatcher, View.OnCl
 		
 		//edittext
 		input = new EditText(context);
-		LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(-1, DensityUtils.dpToPx(43, context));
+		LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(43, context));
 		inputParams.weight = 1;
 		// A negative bottom margin of -3dp pulls the text down slightly to line it up with the
 		// icon.
@@ -135,7 +135,7 @@ public class InputField extends BaseViewConfig implements TextWatcher, View.OnCl
 		input.setTextSize(13f);
 		input.setTextColor(Color.parseColor("#676767"));
 		input.setGravity(Gravity.CENTER_VERTICAL);
-		if(secureInput)input.setInputType(129);
+		if(secureInput)input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		// Watches text so the clear button appears once text is typed and hides when it is empty.
 		input.addTextChangedListener(this);
 		

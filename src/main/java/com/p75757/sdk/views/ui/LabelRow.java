@@ -27,8 +27,8 @@ public class LabelRow extends BaseViewConfig {
 		valueColor = "#818181";
 		titleSize = 16;
 		valueSize = 16;
-		width = -1;
-		height = -2;
+		width = LinearLayout.LayoutParams.MATCH_PARENT;
+		height = LinearLayout.LayoutParams.WRAP_CONTENT;
 	}
 	
 	/**

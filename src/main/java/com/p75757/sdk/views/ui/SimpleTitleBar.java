@@ -35,7 +35,7 @@ public class SimpleTitleBar {
                 DensityUtils.dip2px(21, context),
                 DensityUtils.dip2px(21, context)
         );
-        backParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        backParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         backButton.setLayoutParams(backParams);
         
         Drawable backIcon = AssetDrawables.loadAssetDrawable(context, "com75757_back_icon.png");
@@ -52,7 +52,7 @@ public class SimpleTitleBar {
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
         );
-        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         titleText.setLayoutParams(titleParams);
         titleText.setText(title);
         titleText.setTextColor(Color.parseColor("#ffffff"));

@@ -25,7 +25,7 @@ public class TitleBar {
 	public TitleBar(Context context, String title){
 		titleBar = new RelativeLayout(context);
 		
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, DensityUtils.dpToPx(59, context));
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(59, context));
 		titleBar.setLayoutParams(params);
 		titleBar.setPadding(DensityUtils.dpToPx(22, context), 0, 0, 0);
 		titleBar.setBackgroundDrawable(AssetDrawables.loadAssetDrawable(context, "com75757_pay_title_h.png"));	
@@ -33,8 +33,7 @@ public class TitleBar {
 		//back button
 		backButton = new Button(context);
 		RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(28, context), DensityUtils.dpToPx(28, context));
-		// -1 as the rule subject means true for verb-only RelativeLayout rules.
-		backParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		backParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		backButton.setLayoutParams(backParams);
 		
 		Drawable back_normal = AssetDrawables.loadAssetDrawable(context, "com75757_back_icon.png");
@@ -56,8 +55,8 @@ public class TitleBar {
 		
 		//title centered view
 		titleView = new TextView(context);
-		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2,-2);
-		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		titleParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		titleView.setLayoutParams(titleParams);
 		titleView.setText(title);
 		titleView.setTextColor(Color.parseColor("#ffffff"));
@@ -66,7 +65,7 @@ public class TitleBar {
 
 		closeButton = new Button(context);
 		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(33, context), DensityUtils.dpToPx(44, context));
-		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		closeParams.setMargins(0,0,DensityUtils.dpToPx(34, context),0);
 		closeButton.setLayoutParams(closeParams);
 

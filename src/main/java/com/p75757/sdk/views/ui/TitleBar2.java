@@ -37,8 +37,7 @@ public class TitleBar2 {
                 DensityUtils.dip2px(22, context),
                 DensityUtils.dip2px(22, context)
         );
-        // -1 is RelativeLayout.TRUE; any non-zero value enables the rule.
-        backParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        backParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         backButton.setLayoutParams(backParams);
         
         Drawable backIcon = AssetDrawables.loadAssetDrawable(context, "com75757_back_icon.png");
@@ -61,7 +60,7 @@ public class TitleBar2 {
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
         );
-        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         titleText.setLayoutParams(titleParams);
         titleText.setText(title);
         titleText.setTextColor(Color.parseColor("#ffffff"));
@@ -74,7 +73,7 @@ public class TitleBar2 {
                 DensityUtils.dip2px(34, context)
         );
         // The right margin applies because the bar's own padding is only on the left.
-        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         closeParams.setMargins(0, 0, DensityUtils.dip2px(18, context), 0);
         closeButton.setLayoutParams(closeParams);
         
