@@ -31,7 +31,6 @@ public class PayOrderHelper {
         preSignBuilder.mhtCharset = "UTF-8";
         preSignBuilder.payChannelType = "13";
         preSignBuilder.mhtReserved = "";
-        String message = preSignBuilder.generatePreSignMessage();
-        return message;
+        return preSignBuilder.generatePreSignMessage();
     }
 }

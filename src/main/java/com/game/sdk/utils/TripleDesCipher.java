@@ -23,9 +23,9 @@ public class TripleDesCipher {
 	public static byte[] encrypt(String source,String passwordKey){
 		try{
 			byte[] iv = generateIv();
-			IvParameterSpec zeroIv = new IvParameterSpec(iv);
+			IvParameterSpec ivSpec = new IvParameterSpec(iv);
 			Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
-			cipher.init(Cipher.ENCRYPT_MODE,createKey(passwordKey.getBytes()),zeroIv);
+			cipher.init(Cipher.ENCRYPT_MODE,createKey(passwordKey.getBytes()),ivSpec);
             byte[] encryptedData = cipher.doFinal(source.getBytes());
             
             byte[] saltedEncryptedData = new byte[encryptedData.length + 8];
@@ -53,14 +53,14 @@ public class TripleDesCipher {
 		try{
 			byte[] iv = extractIv(source);
 			byte[] actualSource = stripIv(source);
-			IvParameterSpec zeroIv = new IvParameterSpec(iv);
+			IvParameterSpec ivSpec = new IvParameterSpec(iv);
 			Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
-			cipher.init(Cipher.DECRYPT_MODE,createKey(passwordKey),zeroIv);
+			cipher.init(Cipher.DECRYPT_MODE,createKey(passwordKey),ivSpec);
 			return new String(cipher.doFinal(actualSource));
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
-		return new String("");
+		return "";
 	}
 	
 	private static byte[] extractIv(final byte[] saltedEncryptedData) {

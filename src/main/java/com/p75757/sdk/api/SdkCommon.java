@@ -31,7 +31,6 @@ import com.p75757.sdk.views.SplashController;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
@@ -117,7 +116,7 @@ public class SdkCommon {
 				}
 			}
 			
-		}).start();;
+		}).start();
 	}
 	
 	public static void destroy(Context context) {
@@ -270,7 +269,7 @@ public class SdkCommon {
 			zipfile = new ZipFile(path);
 			Enumeration<ZipEntry> e = (Enumeration<ZipEntry>)zipfile.entries();
 			while (e.hasMoreElements()) {
-				ZipEntry ze = (ZipEntry)e.nextElement();
+				ZipEntry ze = e.nextElement();
 				String name = ze.getName();
 				// Matches the first entry whose path contains the prefix, e.g. "META-INF/dist_42"
 				// gives "dist_42"; with no match or an unreadable APK it falls back to "dist_1".
@@ -303,7 +302,7 @@ public class SdkCommon {
 			zipfile = new ZipFile(path);
 			Enumeration<ZipEntry> e = (Enumeration<ZipEntry>)zipfile.entries();
 			while (e.hasMoreElements()) {
-				ZipEntry ze = (ZipEntry)e.nextElement();
+				ZipEntry ze = e.nextElement();
 				String name = ze.getName();
 				// Same scan as the channel: "META-INF/sdk_ver_7" gives "sdk_ver_7", which
 				// parseVersion later turns into 7; the default "sdk_ver_0" parses to 0.
@@ -350,12 +349,8 @@ public class SdkCommon {
 				
 			});
 			
-			Cookie tempCookie = null;
-		
-			final HashMap<String, List<Cookie>> cookieStore = new HashMap<String, List<Cookie>>();
-			// A one-element array lets the anonymous CookieJar replace the stored cookie; the
-			// cookieStore map is never read.
-			final Cookie[] sessionCookie = { tempCookie };
+			// A one-element array lets the anonymous CookieJar replace the stored cookie.
+			final Cookie[] sessionCookie = { null };
 			// Only the session cookie is kept and sent back
 			builder.cookieJar(new CookieJar() {
 
@@ -595,11 +590,11 @@ public class SdkCommon {
 			Log.d("SdkCommon", "onSuccessResponse");
 			UpdateResponse resp = (UpdateResponse) data;
 			Log.d("SdkCommon", "" + resp);	
-			int local_ver = parseVersion(instance.sdkVersion);
-			Log.d("SdkCommon", "local_ver " + local_ver + " remote_ver " + resp.download_ver);
+			int localVer = parseVersion(instance.sdkVersion);
+			Log.d("SdkCommon", "local_ver " + localVer + " remote_ver " + resp.download_ver);
 			// A server version above the local one shows the update dialog and sets
 			// updateRequired; equal or lower versions change nothing.
-			if (local_ver < resp.download_ver) {
+			if (localVer < resp.download_ver) {
 				updateRequired = true;
 				UpdateDialog updateDialog = new UpdateDialog(activity, resp.download_link);
 				updateDialog.setMessage(resp.download_msg);
@@ -611,7 +606,7 @@ public class SdkCommon {
 		// Strips the "sdk_ver_" prefix and parses the rest; a non-numeric remainder logs the error
 		// and yields 0, so any positive server version would show the update dialog.
 		private int parseVersion(String ver) {
-			Integer intVer = 0;
+			int intVer = 0;
 			Log.d("SdkCommon", "ver "+ver);
 			if (ver != null && ver.length() > 0) {
 				ver = ver.replace("sdk_ver_", "");
@@ -621,8 +616,6 @@ public class SdkCommon {
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
-				if (intVer == null) 
-					intVer = 0;
 			}
 			return intVer;
 		}

@@ -15,26 +15,25 @@ public class CacheStore {
         // Size is counted in entries, since sizeOf is not overridden: an eighth of max heap bytes
         // as an entry count.
         int maxSize = (int)Runtime.getRuntime().maxMemory() / 8;
-        this.values = new LruCache(maxSize);
-        this.expiries = new HashMap();
+        this.values = new LruCache<String, String>(maxSize);
+        this.expiries = new HashMap<String, Long>();
     }
 
     public void put(String key, String value, long ttl) {
         this.values.put(key, value);
         // ttl is in seconds; e.g. ttl 60 stores now plus 60000 ms.
-        this.expiries.put(key, Long.valueOf(System.currentTimeMillis() + ttl * 1000L));
+        this.expiries.put(key, System.currentTimeMillis() + ttl * 1000L);
     }
 
     public String get(String key) {
-        String result = (String)this.values.get(key);
-        return result == null?null:result;
+        return this.values.get(key);
     }
 
     /**
      * Milliseconds left, negative once expired, 0 for unknown keys.
      */
     public long remainingTtl(String key) {
-        Long ttl = (Long)this.expiries.get(key);
+        Long ttl = this.expiries.get(key);
         return ttl == null?0L:ttl.longValue() - System.currentTimeMillis();
     }
 }

@@ -29,10 +29,10 @@ public class ImageLoader {
     public void load(String url, Callback callback) {
         // Any url not starting with "http" is treated as a path relative to the image host.
         if(url.indexOf("http") != 0) {
-            url = "http://img.pay.example/" + url;
+            url = baseUrl + url;
         }
 
-        Request req = (new Request.Builder()).url(url).build();
+        Request req = new Request.Builder().url(url).build();
         // Asynchronous; the callback runs on an OkHttp worker thread, not the main thread.
         this.client.newCall(req).enqueue(callback);
     }

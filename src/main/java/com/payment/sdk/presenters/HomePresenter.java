@@ -246,7 +246,7 @@ public class HomePresenter {
     }
 
     public void refetchConfig() {
-        (new ConfigModel(this.configCallback)).fetchConfig();
+        new ConfigModel(this.configCallback).fetchConfig();
     }
 
     public void showServerError() {

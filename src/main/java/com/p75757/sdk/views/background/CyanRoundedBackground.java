@@ -11,11 +11,11 @@ public class CyanRoundedBackground {
      * Radius is in dp and converted per density; zero or negative keeps the corners square.
      */
     public static GradientDrawable createCyanBackground(Context context, int radius) {
-        GradientDrawable cornerClip = new GradientDrawable();
-        cornerClip.setColor(Color.parseColor("#06c9f3"));
+        GradientDrawable cyan = new GradientDrawable();
+        cyan.setColor(Color.parseColor("#06c9f3"));
         if (radius > 0) {
-            cornerClip.setCornerRadius(DensityUtils.dpToPx(radius, context));
+            cyan.setCornerRadius(DensityUtils.dpToPx(radius, context));
         }
-        return cornerClip;
+        return cyan;
     }
 }

@@ -8,15 +8,14 @@ import com.game.sdk.utils.DensityUtils;
 
 public class WhiteRoundedBackground {
     /**
-     * Radius is in dp; zero or negative keeps square corners. The variable name does not match the
-     * white fill.
+     * Radius is in dp; zero or negative keeps square corners.
      */
     public static GradientDrawable createWhiteBackground(Context context, int radius) {
-        GradientDrawable purple = new GradientDrawable();
-        purple.setColor(Color.WHITE);
+        GradientDrawable white = new GradientDrawable();
+        white.setColor(Color.WHITE);
         if (radius > 0) {
-            purple.setCornerRadius(DensityUtils.dpToPx(radius, context));
+            white.setCornerRadius(DensityUtils.dpToPx(radius, context));
         }
-        return purple;
+        return white;
     }
 }
