@@ -167,9 +167,9 @@ public class CoinPayFragment extends Fragment implements HintView {
         accountRow.setBackgroundColor(Color.parseColor("#f2f2f2"));
 
         accountRow.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(78, getActivity())));
-        LabelRow labelRow1 = new LabelRow(getActivity());
-        labelRow1.valueColor = "#00d2ff";
-        labelRow1.setMargins(19, 14, 19, 0);
+        LabelRow accountLabel = new LabelRow(getActivity());
+        accountLabel.valueColor = "#00d2ff";
+        accountLabel.setMargins(19, 14, 19, 0);
         // The account row prefers the mobile number and uses the username if the number is null or
         // empty. If there is no Account, the row shows an empty string.
         String accname = "";
@@ -181,18 +181,18 @@ public class CoinPayFragment extends Fragment implements HintView {
                 accname = account.username;
             }
         }
-        labelRow1.populate("当前帐号：", accname);
-        accountRow.addView(labelRow1.container);
-        LabelRow labelRow2 = new LabelRow(getActivity());
-        labelRow2.valueColor = "#893fe6";
-        labelRow2.setMargins(19, 7, 19, 0);
+        accountLabel.populate("当前帐号：", accname);
+        accountRow.addView(accountLabel.container);
+        LabelRow balanceLabel = new LabelRow(getActivity());
+        balanceLabel.valueColor = "#893fe6";
+        balanceLabel.setMargins(19, 7, 19, 0);
         // The leading space separates the balance from its label in this layout. The portrait
         // layout leaves it out.
-        labelRow2.populate("星贝币余额：", " " + SdkCommon.getBalance());
+        balanceLabel.populate("星贝币余额：", " " + SdkCommon.getBalance());
         PrimaryButton rechargeButton = new PrimaryButton(getActivity());
         rechargeButton.setSize(64, 28);
         rechargeButton.setGravity(12);
-        rechargeButton.colorIndex = 2;
+        rechargeButton.cornerRadius = 2;
         Button button = rechargeButton.createButton("充值");
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -205,35 +205,34 @@ public class CoinPayFragment extends Fragment implements HintView {
         iconlp.setMargins(DensityUtils.dpToPx(3, getActivity()), 0, 0, 0);
         coinIcon.setLayoutParams(iconlp);
         coinIcon.setImageDrawable(AssetDrawables.loadAssetDrawable(getActivity(), "com75757_money_icon.png"));
-        labelRow2.container.addView(coinIcon);
+        balanceLabel.container.addView(coinIcon);
         // This is an empty spacer with weight 1. It takes up the leftover width, so the recharge
         // button sits at the right end of the balance row.
-        LinearLayout temp = new LinearLayout(getActivity());
+        LinearLayout spacer = new LinearLayout(getActivity());
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.weight = 1;
-        temp.setLayoutParams(lp);
-        labelRow2.container.addView(temp);
-        labelRow2.container.addView(button);
-        accountRow.addView(labelRow2.container);
+        spacer.setLayoutParams(lp);
+        balanceLabel.container.addView(spacer);
+        balanceLabel.container.addView(button);
+        accountRow.addView(balanceLabel.container);
         contentLayout.addView(accountRow);
         LinearLayout orderRow = new LinearLayout(getActivity());
         orderRow.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(89, getActivity()));
-        lp0.setMargins(0, DensityUtils.dpToPx(10, getActivity()), 0, 0);
-        orderRow.setLayoutParams(lp0);
+        LinearLayout.LayoutParams orderRowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(89, getActivity()));
+        orderRowParams.setMargins(0, DensityUtils.dpToPx(10, getActivity()), 0, 0);
+        orderRow.setLayoutParams(orderRowParams);
         orderRow.setBackgroundColor(Color.parseColor("#f2f2f2"));
         // payOrderInfo is dereferenced without a check, so an order must be set in SdkCommon
         // before this fragment is shown.
         PayOrderInfo payOrderInfo = SdkCommon.getPayOrderInfo();
-        LabelRow labelRow3 = new LabelRow(getActivity());
-        labelRow3.setMargins(19, 14, 19, 0);
-        labelRow3.valueColor = "#00d2ff";
-        labelRow3.populate("商品名称：", payOrderInfo.getProductName());
-        orderRow.addView(labelRow3.container);
-        LabelRow labelRow4 = new LabelRow(getActivity());
-        labelRow4.setMargins(19, 14, 19, 0);
-        labelRow4.valueColor = "#893fe6";
-        String of = "";
+        LabelRow productLabel = new LabelRow(getActivity());
+        productLabel.setMargins(19, 14, 19, 0);
+        productLabel.valueColor = "#00d2ff";
+        productLabel.populate("商品名称：", payOrderInfo.getProductName());
+        orderRow.addView(productLabel.container);
+        LabelRow coinPriceLabel = new LabelRow(getActivity());
+        coinPriceLabel.setMargins(19, 14, 19, 0);
+        coinPriceLabel.valueColor = "#893fe6";
         // The price in cents is converted to coins with the rate from getPlatRate and rounded up,
         // so a fraction of a coin is always charged as a whole coin. For example, 650 cents at 0.1
         // is 65 coins, and 655 cents is 65.5, which becomes 66.
@@ -241,7 +240,7 @@ public class CoinPayFragment extends Fragment implements HintView {
         // This is the coupon selected in CouponManager, or null if there is none. It is captured
         // as final so the pay click sends exactly the coupon whose discount was displayed.
         final GiftItem giftItem = store.getSelectedItem();
-        String itemp;
+        String priceText;
         if (giftItem != null) {
             // The coupon amount uses the same rate and the same rounding up as the price. Because
             // both are rounded up, the shown difference can be one coin off the exact one.
@@ -249,18 +248,18 @@ public class CoinPayFragment extends Fragment implements HintView {
             // The price is clamped at 0, so a coupon worth more than the order never shows a
             // negative cost. For example, price 66 with coupon 80 shows 0 ( 66-80 ).
             int remaining = Math.max(0, totalPrice - amount);
-            itemp = of + remaining + " ( " + totalPrice + "-" + amount + " ) ";
+            priceText = remaining + " ( " + totalPrice + "-" + amount + " ) ";
         } else {
-            itemp = of + totalPrice;
+            priceText = "" + totalPrice;
         }
-        ImageView coinIcon2 = new ImageView(getActivity());
-        coinIcon2.setImageDrawable(AssetDrawables.loadAssetDrawable(getActivity(), "com75757_money_icon.png"));
+        ImageView priceCoinIcon = new ImageView(getActivity());
+        priceCoinIcon.setImageDrawable(AssetDrawables.loadAssetDrawable(getActivity(), "com75757_money_icon.png"));
         // The same LayoutParams object is shared with coinIcon. Changing iconlp later would resize
         // both icons.
-        coinIcon2.setLayoutParams(iconlp);
-        labelRow4.populate("所需星贝币：", itemp);
-        labelRow4.container.addView(coinIcon2);
-        orderRow.addView(labelRow4.container);
+        priceCoinIcon.setLayoutParams(iconlp);
+        coinPriceLabel.populate("所需星贝币：", priceText);
+        coinPriceLabel.container.addView(priceCoinIcon);
+        orderRow.addView(coinPriceLabel.container);
         contentLayout.addView(orderRow);
         SecondaryButton confirmButton = new SecondaryButton(getActivity());
         confirmButton.setSize(269, 39);
@@ -309,12 +308,12 @@ public class CoinPayFragment extends Fragment implements HintView {
         contentLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         contentLayout.setPadding(0, DensityUtils.dpToPx(4, getActivity()), 0, DensityUtils.dpToPx(4, getActivity()));
         contentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-        LabelRow labelRow1 = new LabelRow(getActivity());
-        labelRow1.valueColor = "#00d2ff";
-        labelRow1.setPadding(13, 0, 13, 0);
-        labelRow1.setMargins(7, 0, 7, 0);
-        labelRow1.setSize(ViewGroup.LayoutParams.MATCH_PARENT, 42);
-        labelRow1.backgroundColor = "#f2f2f2";
+        LabelRow accountLabel = new LabelRow(getActivity());
+        accountLabel.valueColor = "#00d2ff";
+        accountLabel.setPadding(13, 0, 13, 0);
+        accountLabel.setMargins(7, 0, 7, 0);
+        accountLabel.setSize(ViewGroup.LayoutParams.MATCH_PARENT, 42);
+        accountLabel.backgroundColor = "#f2f2f2";
         String accname = "";
         Account account = SdkCommon.getAccount();
         if (account != null) {
@@ -324,34 +323,34 @@ public class CoinPayFragment extends Fragment implements HintView {
                 accname = account.username;
             }
         }
-        labelRow1.titleSize = 12;
-        labelRow1.valueSize = 12;
-        labelRow1.populate("当前帐号：", accname);
-        contentLayout.addView(labelRow1.container);
-        LabelRow labelRow2 = new LabelRow(getActivity());
-        labelRow2.setSize(ViewGroup.LayoutParams.MATCH_PARENT, 42);
-        labelRow2.valueColor = "#893fe6";
-        labelRow2.backgroundColor = "#f2f2f2";
-        labelRow2.setMargins(7, 6, 7, 6);
-        labelRow2.setPadding(13, 0, 13, 0);
-        labelRow2.titleSize = 12;
-        labelRow2.valueSize = 12;
-        labelRow2.populate("星贝币余额：", "" + SdkCommon.getBalance());
+        accountLabel.titleSize = 12;
+        accountLabel.valueSize = 12;
+        accountLabel.populate("当前帐号：", accname);
+        contentLayout.addView(accountLabel.container);
+        LabelRow balanceLabel = new LabelRow(getActivity());
+        balanceLabel.setSize(ViewGroup.LayoutParams.MATCH_PARENT, 42);
+        balanceLabel.valueColor = "#893fe6";
+        balanceLabel.backgroundColor = "#f2f2f2";
+        balanceLabel.setMargins(7, 6, 7, 6);
+        balanceLabel.setPadding(13, 0, 13, 0);
+        balanceLabel.titleSize = 12;
+        balanceLabel.valueSize = 12;
+        balanceLabel.populate("星贝币余额：", "" + SdkCommon.getBalance());
         ImageView coinIcon = new ImageView(getActivity());
         LinearLayout.LayoutParams iconlp = new LinearLayout.LayoutParams(DensityUtils.dpToPx(13, getActivity()), DensityUtils.dpToPx(13, getActivity()));
         iconlp.setMargins(DensityUtils.dpToPx(3, getActivity()), 0, 0, 0);
         coinIcon.setLayoutParams(iconlp);
         coinIcon.setImageDrawable(AssetDrawables.loadAssetDrawable(getActivity(), "com75757_money_icon.png"));
-        labelRow2.container.addView(coinIcon);
-        LinearLayout temp = new LinearLayout(getActivity());
+        balanceLabel.container.addView(coinIcon);
+        LinearLayout spacer = new LinearLayout(getActivity());
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.weight = 1;
-        temp.setLayoutParams(lp);
-        labelRow2.container.addView(temp);
+        spacer.setLayoutParams(lp);
+        balanceLabel.container.addView(spacer);
         PrimaryButton rechargeButton = new PrimaryButton(getActivity());
         rechargeButton.setSize(49, 23);
         rechargeButton.setGravity(10);
-        rechargeButton.colorIndex = 2;
+        rechargeButton.cornerRadius = 2;
         Button button = rechargeButton.createButton("充值");
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -359,8 +358,8 @@ public class CoinPayFragment extends Fragment implements HintView {
                 showRechargeFragment();
             }
         });
-        labelRow2.container.addView(button);
-        contentLayout.addView(labelRow2.container);
+        balanceLabel.container.addView(button);
+        contentLayout.addView(balanceLabel.container);
         ImageView coinBanner = new ImageView(getActivity());
         // The banner image is optional. If the asset fails to load, the empty ImageView still
         // keeps the 10dp gap.
@@ -371,57 +370,56 @@ public class CoinPayFragment extends Fragment implements HintView {
         }
         contentLayout.addView(coinBanner);
         PayOrderInfo payOrderInfo = SdkCommon.getPayOrderInfo();
-        LabelRow labelRow3 = new LabelRow(getActivity());
-        labelRow3.setMargins(7, 6, 7, 0);
-        labelRow3.setPadding(13, 0, 13, 0);
-        labelRow3.valueColor = "#00d2ff";
-        labelRow3.titleSize = 12;
-        labelRow3.valueSize = 12;
-        labelRow3.setSize(ViewGroup.LayoutParams.MATCH_PARENT, 42);
-        labelRow3.backgroundColor = "#f2f2f2";
-        labelRow3.populate("商品名称：", payOrderInfo.getProductName());
-        contentLayout.addView(labelRow3.container);
-        LabelRow labelRow4 = new LabelRow(getActivity());
-        labelRow4.setMargins(7, 6, 7, 0);
-        labelRow4.setPadding(13, 0, 13, 0);
-        labelRow4.setSize(ViewGroup.LayoutParams.MATCH_PARENT, 42);
-        labelRow4.backgroundColor = "#f2f2f2";
-        labelRow4.valueColor = "#893fe6";
-        labelRow4.titleSize = 12;
-        labelRow4.valueSize = 12;
+        LabelRow productLabel = new LabelRow(getActivity());
+        productLabel.setMargins(7, 6, 7, 0);
+        productLabel.setPadding(13, 0, 13, 0);
+        productLabel.valueColor = "#00d2ff";
+        productLabel.titleSize = 12;
+        productLabel.valueSize = 12;
+        productLabel.setSize(ViewGroup.LayoutParams.MATCH_PARENT, 42);
+        productLabel.backgroundColor = "#f2f2f2";
+        productLabel.populate("商品名称：", payOrderInfo.getProductName());
+        contentLayout.addView(productLabel.container);
+        LabelRow amountLabel = new LabelRow(getActivity());
+        amountLabel.setMargins(7, 6, 7, 0);
+        amountLabel.setPadding(13, 0, 13, 0);
+        amountLabel.setSize(ViewGroup.LayoutParams.MATCH_PARENT, 42);
+        amountLabel.backgroundColor = "#f2f2f2";
+        amountLabel.valueColor = "#893fe6";
+        amountLabel.titleSize = 12;
+        amountLabel.valueSize = 12;
         // This row shows the price in yuan by dividing cents by 100.0, so 650 shows as 6.5元, not
         // 6.50元.
-        labelRow4.populate("应付金额：", "" + payOrderInfo.getTotalPriceCent() / 100.0 + "元");
-        contentLayout.addView(labelRow4.container);
-        LabelRow labelRow5 = new LabelRow(getActivity());
-        labelRow5.setMargins(7, 6, 7, 0);
-        labelRow5.setPadding(13, 0, 13, 0);
-        labelRow5.setSize(ViewGroup.LayoutParams.MATCH_PARENT, 42);
-        labelRow5.backgroundColor = "#f2f2f2";
-        labelRow5.valueColor = "#893fe6";
-        labelRow5.titleSize = 12;
-        labelRow5.valueSize = 12;
-        String of = "";
+        amountLabel.populate("应付金额：", "" + payOrderInfo.getTotalPriceCent() / 100.0 + "元");
+        contentLayout.addView(amountLabel.container);
+        LabelRow coinPriceLabel = new LabelRow(getActivity());
+        coinPriceLabel.setMargins(7, 6, 7, 0);
+        coinPriceLabel.setPadding(13, 0, 13, 0);
+        coinPriceLabel.setSize(ViewGroup.LayoutParams.MATCH_PARENT, 42);
+        coinPriceLabel.backgroundColor = "#f2f2f2";
+        coinPriceLabel.valueColor = "#893fe6";
+        coinPriceLabel.titleSize = 12;
+        coinPriceLabel.valueSize = 12;
         // This uses the same coin conversion, rounding and coupon clamp as the landscape layout,
         // so both orientations always show the same amount.
         int totalPrice = (int) Math.ceil(payOrderInfo.getTotalPriceCent() * SdkCommon.getPlatRate());
         final GiftItem giftItem = store.getSelectedItem();
-        String itemp;
+        String priceText;
         if (giftItem != null) {
             int amount = (int) Math.ceil(giftItem.amount * SdkCommon.getPlatRate());
             int remaining = Math.max(0, totalPrice - amount);
-            itemp = of + remaining + " ( " + totalPrice + "-" + amount + " ) ";
+            priceText = remaining + " ( " + totalPrice + "-" + amount + " ) ";
         } else {
-            itemp = of + totalPrice;
+            priceText = "" + totalPrice;
         }
-        labelRow5.populate("所需星贝币：", itemp);
-        ImageView coinIcon2 = new ImageView(getActivity());
-        coinIcon2.setImageDrawable(AssetDrawables.loadAssetDrawable(getActivity(), "com75757_money_icon.png"));
+        coinPriceLabel.populate("所需星贝币：", priceText);
+        ImageView priceCoinIcon = new ImageView(getActivity());
+        priceCoinIcon.setImageDrawable(AssetDrawables.loadAssetDrawable(getActivity(), "com75757_money_icon.png"));
         // This reuses the 13dp iconlp from the balance row, so both coin icons in this layout keep
         // the same size.
-        coinIcon2.setLayoutParams(iconlp);
-        labelRow5.container.addView(coinIcon2);
-        contentLayout.addView(labelRow5.container);
+        priceCoinIcon.setLayoutParams(iconlp);
+        coinPriceLabel.container.addView(priceCoinIcon);
+        contentLayout.addView(coinPriceLabel.container);
         SecondaryButton confirmButton = new SecondaryButton(getActivity());
         confirmButton.setSize(269, 42);
         confirmButton.setMargins(0, 140, 0, 0);

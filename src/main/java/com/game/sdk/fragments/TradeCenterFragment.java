@@ -248,13 +248,13 @@ public class TradeCenterFragment extends Fragment implements GameView {
 		TitleBar titleBar = new TitleBar(this.getActivity(), "支付中心");
 		titleBar.backButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				TradeCenterFragment.this.getActivity().finish();
 			}
 		});
 		titleBar.closeButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				TradeCenterFragment.this.getActivity().finish();
 			}
 		});
@@ -486,7 +486,7 @@ public class TradeCenterFragment extends Fragment implements GameView {
 
 		aliPay.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// All three pay buttons refuse a coupon the order says cannot be used, before any
 				// money is taken.
 				if (!payOrder.canUseCoupon()) {
@@ -522,7 +522,7 @@ public class TradeCenterFragment extends Fragment implements GameView {
 
 		weiXin.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!payOrder.canUseCoupon()) {
 					TradeCenterFragment.this.showError("此优惠券不可用");
 					return;
@@ -554,7 +554,7 @@ public class TradeCenterFragment extends Fragment implements GameView {
 
 		platPay.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!payOrder.canUseCoupon()) {
 					TradeCenterFragment.this.showError("此优惠券不可用");
 					return;
@@ -590,7 +590,7 @@ public class TradeCenterFragment extends Fragment implements GameView {
 		this.redPacketView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onRedPacketClick();
 			}
 
@@ -700,13 +700,13 @@ public class TradeCenterFragment extends Fragment implements GameView {
 		TitleBar2 title = new TitleBar2(this.getActivity(), "支付中心");
 		title.backButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				TradeCenterFragment.this.getActivity().finish();
 			}
 		});
 		title.closeButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				TradeCenterFragment.this.getActivity().finish();
 			}
 		});
@@ -959,7 +959,7 @@ public class TradeCenterFragment extends Fragment implements GameView {
 
 		aliPay.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!payOrder.canUseCoupon()) {
 					TradeCenterFragment.this.showError("此优惠券不可用");
 					return;
@@ -994,7 +994,7 @@ public class TradeCenterFragment extends Fragment implements GameView {
 
 		weiXin.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!payOrder.canUseCoupon()) {
 					TradeCenterFragment.this.showError("此优惠券不可用");
 					return;
@@ -1033,7 +1033,7 @@ public class TradeCenterFragment extends Fragment implements GameView {
 
 		platPay.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!payOrder.canUseCoupon()) {
 					TradeCenterFragment.this.showError("此优惠券不可用");
 					return;
@@ -1062,7 +1062,7 @@ public class TradeCenterFragment extends Fragment implements GameView {
 		this.redPacketView.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onRedPacketClick();
 			}
 

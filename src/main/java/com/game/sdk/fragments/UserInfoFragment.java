@@ -361,7 +361,7 @@ public class UserInfoFragment extends Fragment implements OrderView {
         passWarningContent.setTextSize(DensityUtils.sp(26));
         passwordWarning.addView(passWarningContent);
         PrimaryButton passwordButton = new PrimaryButton(getActivity());
-        passwordButton.colorIndex = 10;
+        passwordButton.cornerRadius = 10;
         passwordButton.setSize(57, 17);
         passwordButton.setGravity(DensityUtils.sp(24));
         LinearLayout bindPasswordPanel = new LinearLayout(getActivity());
@@ -395,7 +395,7 @@ public class UserInfoFragment extends Fragment implements OrderView {
         bindWarning.addView(mobileContent);
         // The same PrimaryButton builder is reused for the bind-phone button with identical
         // settings, so both buttons match in style.
-        passwordButton.colorIndex = 10;
+        passwordButton.cornerRadius = 10;
         passwordButton.setSize(57, 17);
         passwordButton.setGravity(DensityUtils.sp(24));
         LinearLayout bindButtonPanel = new LinearLayout(getActivity());

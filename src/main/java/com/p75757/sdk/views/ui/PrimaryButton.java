@@ -12,11 +12,11 @@ import com.p75757.sdk.views.background.GrayRoundedBackground;
 
 public class PrimaryButton extends BaseViewConfig {
 
-	public int colorIndex;
+	public int cornerRadius;
 	public PrimaryButton(Context context) {
 		super(context);
 		setGravity(Gravity.CENTER_VERTICAL);
-		colorIndex = 5;
+		cornerRadius = 5;
 	}
 	
 	/**
@@ -39,15 +39,15 @@ public class PrimaryButton extends BaseViewConfig {
 		// and the empty catch-all last.
 		StateListDrawable bgStateList = new StateListDrawable();
         bgStateList.addState(new int[]{ -android.R.attr.state_enabled }, 
-        		GrayRoundedBackground.createGrayBackground(context, colorIndex));
+        		GrayRoundedBackground.createGrayBackground(context, cornerRadius));
 
         // This entry matches only when the button is both pressed and focused at once.
         bgStateList.addState(new int[]{ android.R.attr.state_pressed,
                 										android.R.attr.state_focused }, 
-        		CyanRoundedBackground.createCyanBackground(context, colorIndex));
+        		CyanRoundedBackground.createCyanBackground(context, cornerRadius));
 
 		bgStateList.addState(new int[]{}, 
-				BlueRoundedBackground.createBlueBackground(context, colorIndex));
+				BlueRoundedBackground.createBlueBackground(context, cornerRadius));
 		
 		button.setBackgroundDrawable(bgStateList);
 		return button;

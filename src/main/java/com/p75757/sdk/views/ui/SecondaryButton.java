@@ -18,10 +18,10 @@ public class SecondaryButton extends BaseViewConfig {
 	}
 
 	/**
-	 * Same layout as PrimaryButton, but the value passed to the background factories is given per
-	 * call instead of being kept in a field.
+	 * Same layout as PrimaryButton, but the corner radius passed to the background factories is
+	 * given per call instead of being kept in a field.
 	 */
-	public Button createButton(String title, int extra ){
+	public Button createButton(String title, int radius ){
 		Button button = new Button(context);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width,height);
 		params.weight = weight;
@@ -38,14 +38,14 @@ public class SecondaryButton extends BaseViewConfig {
 		// default, which must stay last.
 		StateListDrawable bgStateList = new StateListDrawable();
         bgStateList.addState(new int[]{ -android.R.attr.state_enabled }, 
-        		GrayRoundedBackground.createGrayBackground(context, extra));
+        		GrayRoundedBackground.createGrayBackground(context, radius));
 
         bgStateList.addState(new int[]{ android.R.attr.state_pressed,
                 android.R.attr.state_focused }, 
-        		DeepPurpleRoundedBackground.createDeepPurpleBackground(context, extra));
+        		DeepPurpleRoundedBackground.createDeepPurpleBackground(context, radius));
 
 		bgStateList.addState(new int[]{}, 
-				PurpleRoundedBackground.createPurpleBackground(context, extra));
+				PurpleRoundedBackground.createPurpleBackground(context, radius));
 		
 		button.setBackgroundDrawable(bgStateList);
 		return button;

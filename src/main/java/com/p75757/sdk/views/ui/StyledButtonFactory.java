@@ -27,10 +27,10 @@ public class StyledButtonFactory extends BaseViewConfig {
      * 创建按钮
      *
      * @param text     按钮文本
-     * @param position 传给各状态背景的位置标识
+     * @param radius 各状态背景的圆角半径（dp）
      * @return 配置好的Button实例
      */
-    public Button createButton(String text, int position) {
+    public Button createButton(String text, int radius) {
         Button button = new Button(context);
 
         // 创建布局参数
@@ -50,15 +50,15 @@ public class StyledButtonFactory extends BaseViewConfig {
 
         // 按下状态
         int[] STATE_PRESSED = {android.R.attr.state_pressed, android.R.attr.state_focused};
-        stateDrawable.addState(STATE_PRESSED, GrayRadiusBackground.createGrayRadiusBackground(context, position));
+        stateDrawable.addState(STATE_PRESSED, GrayRadiusBackground.createGrayRadiusBackground(context, radius));
 
         // 禁用状态
         int[] STATE_DISABLED = {-android.R.attr.state_enabled};
-        stateDrawable.addState(STATE_DISABLED, GrayRoundedBackground.createGrayBackground(context, position));
+        stateDrawable.addState(STATE_DISABLED, GrayRoundedBackground.createGrayBackground(context, radius));
 
         // 默认状态
         int[] STATE_DEFAULT = {};
-        stateDrawable.addState(STATE_DEFAULT, WhiteRoundedBackground.createWhiteBackground(context, position));
+        stateDrawable.addState(STATE_DEFAULT, WhiteRoundedBackground.createWhiteBackground(context, radius));
 
         button.setBackgroundDrawable(stateDrawable);
 
