@@ -229,50 +229,31 @@ public class JsBridge {
                 return;
             }
         }
+        // GET and POST answers are handled alike.
+        StringCallback answer = new StringCallback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                Log.d("JsCallJava", "" + e);
+                callJs(cachedRequest.request_id, gson.toJson(new Result(ERROR_NETWORK, "网络错误")), cachedRequest.url);
+            }
+
+            @Override
+            public void onSuccess(Call call, Response response, String result) {
+                if (!response.isSuccessful()) {
+                    callJs(cachedRequest.request_id, gson.toJson(new Result(ERROR_SYSTEM, "系统错误，请稍后重试")), cachedRequest.url);
+                    return;
+                }
+                callJs(cachedRequest.request_id, result, cachedRequest.url);
+                BaseResponse baseResponse = gson.fromJson(result, BaseResponse.class);
+                if (baseResponse != null && baseResponse.status == 1) {
+                    cacheStore.put(UrlUtils.toCacheKey(cachedRequest.url), result, cachedRequest.ttl);
+                }
+            }
+        };
         if (cachedRequest.type == TYPE_SYNC) {
-            client.get(cachedRequest.url,
-                    new StringCallback() {
-                        @Override
-                        public void onFailure(Call call, IOException e) {
-                            Log.d("JsCallJava", "" + e);
-                            callJs(cachedRequest.request_id, gson.toJson(new Result(ERROR_NETWORK, "网络错误")), cachedRequest.url);
-                        }
-
-                        @Override
-                        public void onSuccess(Call call, Response response, String result) {
-                            if (!response.isSuccessful()) {
-                                callJs(cachedRequest.request_id, gson.toJson(new Result(ERROR_SYSTEM, "系统错误，请稍后重试")), cachedRequest.url);
-                                return;
-                            }
-                            callJs(cachedRequest.request_id, result, cachedRequest.url);
-                            BaseResponse baseResponse = gson.fromJson(result, BaseResponse.class);
-                            if (baseResponse != null && baseResponse.status == 1) {
-                                cacheStore.put(UrlUtils.toCacheKey(cachedRequest.url), result, cachedRequest.ttl);
-                            }
-                        }
-                    });
+            client.get(cachedRequest.url, answer);
         } else {
-            client.post(cachedRequest.url, cachedRequest.body,
-                    new StringCallback() {
-                        @Override
-                        public void onFailure(Call call, IOException e) {
-                            Log.d("JsCallJava", "" + e);
-                            callJs(cachedRequest.request_id, gson.toJson(new Result(ERROR_NETWORK, "网络错误")), cachedRequest.url);
-                        }
-
-                        @Override
-                        public void onSuccess(Call call, Response response, String result) {
-                            if (!response.isSuccessful()) {
-                                callJs(cachedRequest.request_id, gson.toJson(new Result(ERROR_SYSTEM, "系统错误，请稍后重试")), cachedRequest.url);
-                                return;
-                            }
-                            callJs(cachedRequest.request_id, result, cachedRequest.url);
-                            BaseResponse baseResponse = gson.fromJson(result, BaseResponse.class);
-                            if (baseResponse != null && baseResponse.status == 1) {
-                                cacheStore.put(UrlUtils.toCacheKey(cachedRequest.url), result, cachedRequest.ttl);
-                            }
-                        }
-                    });
+            client.post(cachedRequest.url, cachedRequest.body, answer);
         }
     }
 
