@@ -74,8 +74,8 @@ public class CoinPayFragment extends Fragment implements HintView {
         if (messageDialog == null) {
             messageDialog = new MessageDialog(getActivity());
             loadingDialog = new LoadingDialog(getActivity());
-            // The loading dialog cannot be dismissed by the user. Only hideLoading closes it, so every
-            // path the presenter takes after showLoading must end in hideLoading.
+            // The loading dialog cannot be dismissed by the user. Only hideLoading closes it, so
+            // every path the presenter takes after showLoading must end in hideLoading.
             loadingDialog.setCancelable(false);
         }
 
